@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.game.sdk.dialog.HintDialog;
-import com.game.sdk.external.GamePlatformData;
-import com.game.sdk.utils.GameGetIDUtils;
-import com.game.sdk.utils.GameSpUtils;
+import com.cymeza.game.sdk.dialog.HintDialog;
+import com.cymeza.game.sdk.external.GamePlatformData;
+import com.cymeza.game.sdk.utils.GameGetIDUtils;
+import com.cymeza.game.sdk.utils.GameSpUtils;
 
 import java.util.ArrayList;
 import java.util.List;

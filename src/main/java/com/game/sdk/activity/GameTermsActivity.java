@@ -12,8 +12,8 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.game.sdk.utils.FastClick;
-import com.game.sdk.utils.GameGetIDUtils;
+import com.cymeza.game.sdk.utils.FastClick;
+import com.cymeza.game.sdk.utils.GameGetIDUtils;
 
 /**
  * Shows one page from the "url" extra, in the orientation from the "orientation" extra (portrait

@@ -11,15 +11,15 @@ public class GameUrls {
      * GameUrls.PAY, so moving it above PAY would still compile but yield
      * "null/appp/config/payurls".
      */
-    private static String proxyStatistics = "https://proxystatistics.gamehub.example";
-    private static String proxyClient = "https://proxyclient.gamehub.example";
-    private static String proxyLogin = "https://proxylogin.gamehub.example";
-    private static String proxyPay = "https://proxypay.gamehub.example";
+    private static String proxyStatistics = server("https://proxystatistics.gamehub.example");
+    private static String proxyClient = server("https://proxyclient.gamehub.example");
+    private static String proxyLogin = server("https://proxylogin.gamehub.example");
+    private static String proxyPay = server("https://proxypay.gamehub.example");
     //防沉迷接口
-    private static String antiAddictionService = "http://antiaddictionservice.gamehub.example:8088";
+    private static String antiAddictionService = server("http://antiaddictionservice.gamehub.example:8088");
 
     //支付地址
-    public static String PAY = "https://user.gamehub.example";
+    public static String PAY = server("https://user.gamehub.example");
     //支付请求连接
     public static String PAY_URLS = GameUrls.PAY + "/appp/config/payurls";
 
@@ -118,4 +118,16 @@ public class GameUrls {
     //社区
     public static String COMMUNITY = "https://proxy3sdk.gamehub.example/fire-3sdk/api/account/login/community";
 
+    /**
+     * With the system property gamehub.server set (e.g. http://127.0.0.1:18080), its value takes
+     * the place of the scheme and host of url; unset or empty, url stays as given.
+     */
+    private static String server(String url) {
+        String server = System.getProperty("gamehub.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("//") + 2);
+        return path < 0 ? server : server + url.substring(path);
+    }
 }

@@ -16,16 +16,17 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.game.sdk.bean.GameAccountIdentificationBean;
-import com.game.sdk.callback.GameRequestInterface;
-import com.game.sdk.external.GamePlatformData;
-import com.game.sdk.instance.GameSdkInstance;
-import com.game.sdk.utils.FastClick;
-import com.game.sdk.utils.GameGetIDUtils;
-import com.game.sdk.utils.GameSpUtils;
-import com.game.sdk.utils.TermsUtils;
-import com.game.sdk.utils.authentication.GameAuthenticationLogin;
-import com.game.sdk.utils.request.GameAccountStateRequest;
+import com.cymeza.game.sdk.bean.GameAccountIdentificationBean;
+import com.cymeza.game.sdk.dialog.login.AuthenticationDialog;
+import com.cymeza.game.sdk.callback.GameRequestInterface;
+import com.cymeza.game.sdk.external.GamePlatformData;
+import com.cymeza.game.sdk.instance.GameSdkInstance;
+import com.cymeza.game.sdk.utils.FastClick;
+import com.cymeza.game.sdk.utils.GameGetIDUtils;
+import com.cymeza.game.sdk.utils.GameSpUtils;
+import com.cymeza.game.sdk.utils.TermsUtils;
+import com.cymeza.game.sdk.utils.authentication.GameAuthenticationLogin;
+import com.cymeza.game.sdk.utils.request.GameAccountStateRequest;
 
 /**
  * Shows the saved quick-login account name, then checks its identification state after a 2-second

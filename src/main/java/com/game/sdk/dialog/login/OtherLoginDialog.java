@@ -19,15 +19,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.game.sdk.bean.GameLoginBean;
-import com.game.sdk.callback.GameRequestInterface;
-import com.game.sdk.external.GamePlatformData;
-import com.game.sdk.utils.FastClick;
-import com.game.sdk.utils.GameGetIDUtils;
-import com.game.sdk.utils.GameSpUtils;
-import com.game.sdk.utils.GameToastUtils;
-import com.game.sdk.utils.report.ReYunManager;
-import com.game.sdk.utils.request.GameLoginRequest;
+import com.cymeza.game.sdk.bean.GameLoginBean;
+import com.cymeza.game.sdk.callback.GameRequestInterface;
+import com.cymeza.game.sdk.dialog.login.FindPasswordDialog;
+import com.cymeza.game.sdk.dialog.login.HomeDialog;
+import com.cymeza.game.sdk.dialog.login.RegisterAccountDialog;
+import com.cymeza.game.sdk.external.GamePlatformData;
+import com.cymeza.game.sdk.utils.FastClick;
+import com.cymeza.game.sdk.utils.GameGetIDUtils;
+import com.cymeza.game.sdk.utils.GameSpUtils;
+import com.cymeza.game.sdk.utils.GameToastUtils;
+import com.cymeza.game.sdk.utils.report.ReYunManager;
+import com.cymeza.game.sdk.utils.request.GameLoginRequest;
 
 /**
  * Account-and-password login dialog. A successful login saves the account and opens LoginDialog.

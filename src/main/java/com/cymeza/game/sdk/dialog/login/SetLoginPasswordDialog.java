@@ -116,7 +116,7 @@ public class SetLoginPasswordDialog {
 
 											HomeDialog.dismiss();
 											EmailLoginDialog.dismiss();
-											PhoneLoginDialog.dismiss();
+											HomePhoneLoginDialog.dismiss();
 											
 											dialog.dismiss();
 										} else {

@@ -1,4 +1,4 @@
-package com.game.sdk.dialog;
+package com.cymeza.game.sdk.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -21,10 +21,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.game.sdk.external.GamePlatformData;
-import com.game.sdk.utils.FastClick;
-import com.game.sdk.utils.GameGetIDUtils;
-import com.game.sdk.utils.GameLinkMovementMethod;
+import com.cymeza.game.sdk.external.GamePlatformData;
+import com.cymeza.game.sdk.utils.FastClick;
+import com.cymeza.game.sdk.utils.GameGetIDUtils;
+import com.cymeza.game.sdk.utils.GameLinkMovementMethod;
 
 /**
  * Consent dialog for the user and privacy agreements. Call builder() before show() or

@@ -1,4 +1,4 @@
-package com.game.sdk.utils;
+package com.cymeza.game.sdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,15 +11,15 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.game.sdk.R;
-import com.game.sdk.bean.GameSyLoginBean;
-import com.game.sdk.bean.info.GameSyLoginInfo;
-import com.game.sdk.callback.GameRequestInterface;
-import com.game.sdk.dialog.login.HomeDialog;
-import com.game.sdk.dialog.login.LoginDialog;
-import com.game.sdk.dialog.login.SwitchAccountDialog;
-import com.game.sdk.external.GamePlatformData;
-import com.game.sdk.utils.request.GameLoginRequest;
+import com.cymeza.game.sdk.R;
+import com.cymeza.game.sdk.bean.GameSyLoginBean;
+import com.cymeza.game.sdk.bean.info.GameSyLoginInfo;
+import com.cymeza.game.sdk.callback.GameRequestInterface;
+import com.cymeza.game.sdk.dialog.login.HomeDialog;
+import com.cymeza.game.sdk.dialog.login.LoginDialog;
+import com.cymeza.game.sdk.dialog.login.SwitchAccountDialog;
+import com.cymeza.game.sdk.external.GamePlatformData;
+import com.cymeza.game.sdk.utils.request.GameLoginRequest;
 import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
 import com.mobile.auth.gatewayauth.AuthUIControlClickListener;
@@ -426,7 +426,7 @@ public class OneKeyLoginUtil {
                                 GameSpUtils.put(GamePlatformData.save_account_fast, activity, "openId", loginBean.getData().get(0).getOpenId());
                                 GameSpUtils.put(GamePlatformData.save_account_fast, activity, "token", loginBean.getData().get(0).getToken());
                                 //登陆成功打开弹窗
-                                new LoginDialog(activity).builder().show();
+                                new LoginDialog(activity).builder(0).show();
                                 //登陆成功关闭当前授权页面
                                 mPhoneNumberAuthHelper.quitLoginPage();
                             }

@@ -1,4 +1,4 @@
-package com.game.sdk.dialog.login;
+package com.cymeza.game.sdk.dialog.login;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.game.sdk.external.GamePlatformData;
-import com.game.sdk.utils.FastClick;
-import com.game.sdk.utils.GameGetIDUtils;
-import com.game.sdk.utils.GameSpUtils;
-import com.game.sdk.utils.report.ReYunManager;
+import com.cymeza.game.sdk.external.GamePlatformData;
+import com.cymeza.game.sdk.utils.FastClick;
+import com.cymeza.game.sdk.utils.GameGetIDUtils;
+import com.cymeza.game.sdk.utils.GameSpUtils;
+import com.cymeza.game.sdk.utils.report.ReYunManager;
 
 /**
  * Entry dialog listing the login methods. Each choice except email closes it before opening the
@@ -136,7 +136,7 @@ public class HomeDialog {
                 }
                 ReYunManager.getInstance(context).setEvent("event_2");
                 HomeDialog.dismiss();
-                new PhoneLoginDialog(context).builder().show();
+                new HomePhoneLoginDialog(context).builder().show();
             }
         });
 

@@ -1,0 +1,25 @@
+package com.cymeza.game.sdk.bean;
+
+/**
+ * Answer of the picture uploads; msg holds the stored address or the error.
+ */
+public class GameGmBean {
+    private String errorcode;
+    private String msg;
+
+    public String getErrorcode() {
+        return errorcode;
+    }
+
+    public void setErrorcode(String errorcode) {
+        this.errorcode = errorcode;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

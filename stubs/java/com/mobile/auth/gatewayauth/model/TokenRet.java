@@ -1,0 +1,24 @@
+// Stands in for the carrier one-key login SDK's token answer. A plain stand-in read from its JSON.
+package com.mobile.auth.gatewayauth.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TokenRet {
+    private String code;
+    private String msg;
+    private String token;
+
+    public static TokenRet fromJson(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        TokenRet tokenRet = new TokenRet();
+        tokenRet.code = object.optString("code");
+        tokenRet.msg = object.optString("msg");
+        tokenRet.token = object.optString("token");
+        return tokenRet;
+    }
+
+    public String getCode() { return code; }
+    public String getMsg() { return msg; }
+    public String getToken() { return token; }
+}
