@@ -13,9 +13,12 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -43,6 +46,8 @@ public class GameServer {
     public volatile boolean compulsory = true;
     /** SUSPEN_SWITCH answers result "1" (show the float button) when true. */
     public volatile boolean floatOn = true;
+    /** Every request line received, in order (method, URI and form body), for tests to read. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private static final Pattern JSON_STRING = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
     private static final DateTimeFormatter BIRTH_DATE = DateTimeFormatter.ofPattern("uuuuMMdd")
@@ -120,6 +125,7 @@ public class GameServer {
                 line += " " + text;
             }
             System.out.println(line);
+            requests.add(line);
             String host = exchange.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + port());
             synchronized (this) {
