@@ -29,12 +29,14 @@ public class FloatPresentImpl {
 
     /**
      * Adds the button to the activity's content view, at the left edge. A button already showing
-     * is kept, so a second login does not add another.
+     * on this activity is kept, so a second login does not add another; one left on an earlier
+     * activity is removed.
      */
     public void showFloatBtn(final Activity activity) {
-        if (floatButton != null) {
+        if (floatButton != null && floatButton.getContext() == activity) {
             return;
         }
+        destoryFloat();
         FrameLayout content = activity.findViewById(android.R.id.content);
         floatButton = new TextView(activity);
         floatButton.setText(activity.getResources().getString(GameGetIDUtils.getStringId(activity, "game_float_user_centre")));
