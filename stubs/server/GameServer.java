@@ -1,3 +1,4 @@
+// Stand-in for the game platform's servers (login, anti-addiction, pay, statistics, service): a plain stand-in.
 package com.cymeza.game.server;
 
 import com.sun.net.httpserver.HttpExchange;

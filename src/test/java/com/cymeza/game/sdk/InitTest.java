@@ -37,7 +37,8 @@ public class InitTest extends SdkTestBase {
         assertEquals("10001", GamePlatformData.APP_ID);
 
         click(terms, "game_terms_btn_ok");
-        assertEquals(List.of("init 9002"), events);
+        view(terms, "game_terms_btn_ok").performClick();
+        assertEquals("a double tap inits once", List.of("init 9002"), events);
         assertFalse(terms.isShowing());
         Intent permission = shadowOf(activity).getNextStartedActivity();
         assertEquals(GamePermissionActivity.class.getName(), permission.getComponent().getClassName());

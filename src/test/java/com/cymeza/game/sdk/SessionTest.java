@@ -143,6 +143,16 @@ public class SessionTest extends SdkTestBase {
     }
 
     @Test
+    public void failedHeadImageUploadIsToasted() {
+        initAccepted();
+        File missing = new File(activity.getCacheDir(), "none.png");
+        sdk.onActivityResult(activity, 9091, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertToast("文件不存在：" + missing.getPath());
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
     public void termsPageLoadsItsUrlAndUpdateCheckAnswers() {
         Intent intent = new Intent(activity, GameTermsActivity.class).putExtra("url", GameUrls.PRIVACY_AGREEMENT);
         GameTermsActivity terms = Robolectric.buildActivity(GameTermsActivity.class, intent).setup().get();
