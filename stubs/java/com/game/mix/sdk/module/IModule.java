@@ -24,10 +24,6 @@ public abstract class IModule {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public abstract void onCreate(Activity context, int mScreenOrientation);
     public abstract void onDestroy();
     public abstract void onResume(Activity mContext);

@@ -11,10 +11,6 @@ public abstract class AbstractPnsViewDelegate {
         rootView = view;
     }
 
-    public View getRootView() {
-        return rootView;
-    }
-
     public View findViewById(int id) {
         return rootView.findViewById(id);
     }
