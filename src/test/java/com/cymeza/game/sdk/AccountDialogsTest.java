@@ -91,11 +91,6 @@ public class AccountDialogsTest extends SdkTestBase {
         return GameSpUtils.get(file, activity, key, "");
     }
 
-    private boolean requested(String path, String value) {
-        // a copy: the server's list is synchronized but its stream is not
-        return List.copyOf(server.requests).stream().anyMatch(r -> r.contains(path) && r.contains(value));
-    }
-
     private static final String[] PHONE = {"game_ext_input_account", "game_get_verification_code",
             "game_ext_input_verify", "game_phone_login_ok"};
     private static final String[] EMAIL = {"game_email_login_input_email", "game_email_login_get_code",
@@ -131,7 +126,7 @@ public class AccountDialogsTest extends SdkTestBase {
         setLoginPassword("secret1");
         waitForLogins(1);
         assertEquals(phone, user.getName());
-        assertTrue(requested("/account/register", "account=" + phone));
+        assertTrue(count("/account/register", "account=" + phone) > 0);
         assertFalse(dialog.isShowing());
 
         String known = fresh();
@@ -142,7 +137,7 @@ public class AccountDialogsTest extends SdkTestBase {
         enterCode(dialog, PHONE, known);
         waitForLogins(2);
         assertEquals(known, user.getName());
-        assertTrue(requested("/account/smslogin", "phone=" + known));
+        assertTrue(count("/account/smslogin", "phone=" + known) > 0);
     }
 
     @Test
@@ -222,7 +217,7 @@ public class AccountDialogsTest extends SdkTestBase {
         enterCode(dialog, EMAIL, known);
         waitForLogins(2);
         assertEquals(known, user.getName());
-        assertTrue(requested("/account/emaillogin", "email=" + known.replace("@", "%40")));
+        assertTrue(count("/account/emaillogin", "email=" + known.replace("@", "%40")) > 0);
     }
 
     @Test
@@ -349,8 +344,8 @@ public class AccountDialogsTest extends SdkTestBase {
 
         settle();
         assertEquals(List.of("init 9002"), events);
-        assertFalse(requested("/account/resetpassword", number));
-        assertFalse(requested("/account/register", "password=12345&"));
+        assertFalse(count("/account/resetpassword", number) > 0);
+        assertFalse(count("/account/register", "password=12345&") > 0);
     }
 
     @Test
@@ -366,7 +361,7 @@ public class AccountDialogsTest extends SdkTestBase {
         click(dialog, "game_phone_login_ok");
         assertToast("验证码错误");
         assertTrue(dialog.isShowing());
-        assertFalse(requested("/account/verifyusernamev1", phone));
+        assertFalse(count("/account/verifyusernamev1", phone) > 0);
 
         String name = "w" + fresh();
         register(name, "right12");

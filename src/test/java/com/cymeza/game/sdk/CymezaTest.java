@@ -21,9 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Arrays;
 import java.util.List;
 
 public class CymezaTest extends SdkTestBase {
@@ -62,9 +59,9 @@ public class CymezaTest extends SdkTestBase {
         realNameLogin(ADULT);
         String openId = "openId=" + fastLogin("openId");
         game.module.report(role(GameMixSdk.CREATE_ROLE, "Gale"));
-        waitFor("/role/create ", openId, "type=9040", "roleName=Gale");
+        waitForRequest("/role/create ", openId, "type=9040", "roleName=Gale");
         game.module.report(role(GameMixSdk.ENTER_GAME, "Hale"));
-        waitFor("/role/login ", openId, "type=9041", "roleName=Hale");
+        waitForRequest("/role/login ", openId, "type=9041", "roleName=Hale");
         game.module.report(role(GameMixSdk.LEVEL_UP, "Iris"));
         assertTrue(ShadowLog.getLogsForTag("GameSdk").stream().anyMatch(log -> log.msg.startsWith("角色升级：GameRoleData{type=9042, serverName='S9', serverId='9', roleName='Iris'")));
 
@@ -75,12 +72,9 @@ public class CymezaTest extends SdkTestBase {
         assertEquals("Example Game", page.getQueryParameter("title"));
         assertEquals("60 钻石", page.getQueryParameter("desc"));
         String orderId = page.getQueryParameter("orderid");
-        HttpURLConnection step = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/appp/pay?orderid=" + orderId).openConnection();
-        step.setInstanceFollowRedirects(false);
-        assertEquals(302, step.getResponseCode());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, step.getHeaderField("Location"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, serverPays(orderId));
         waitUntil(() -> game.callbacks.contains("onPay " + GameMixSdk.Success + " " + orderId));
-        waitFor("/role/pay ", openId, "type=9040", "roleName=Jade", "orderId=" + orderId, "money=600");
+        waitForRequest("/role/pay ", openId, "type=9040", "roleName=Jade", "orderId=" + orderId, "money=600");
 
         web = pay("mix-2");
         String cancelled = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("orderid");
@@ -147,13 +141,5 @@ public class CymezaTest extends SdkTestBase {
         data.setRoleId("id-" + name);
         data.setRoleLevel("12");
         return data;
-    }
-
-    private void waitFor(String... parts) {
-        waitUntil(() -> {
-            synchronized (server.requests) {
-                return server.requests.stream().anyMatch(line -> Arrays.stream(parts).allMatch(line::contains));
-            }
-        });
     }
 }

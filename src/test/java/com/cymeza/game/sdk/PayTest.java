@@ -19,8 +19,6 @@ import com.cymeza.game.sdk.utils.request.GameAccountStateRequest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -141,22 +139,6 @@ public class PayTest extends SdkTestBase {
         role.setRoleId("7");
         role.setRoleLv("10");
         return role;
-    }
-
-    /** The server's pay step for the order; answers where it sends the page (redirects not followed). */
-    private String serverPays(String orderId) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-                    + "/appp/pay?orderid=" + Uri.encode(orderId)).openConnection();
-            connection.setInstanceFollowRedirects(false);
-            assertEquals(302, connection.getResponseCode());
-            String location = connection.getHeaderField("Location");
-            connection.disconnect();
-            assertEquals("srttgamepay://payresult/1", location);
-            return location;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The paths the server was asked for since request number from. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -26,7 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -150,6 +155,33 @@ public abstract class SdkTestBase {
     protected void assertToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** How many requests the server got whose line holds every part. */
+    protected static long count(String... parts) {
+        synchronized (server.requests) {
+            return server.requests.stream().filter(line -> Arrays.stream(parts).allMatch(line::contains)).count();
+        }
+    }
+
+    protected void waitForRequest(String... parts) {
+        waitUntil(() -> count(parts) > 0);
+    }
+
+    /** The server's own pay step for the order; answers where it sends the page (redirects not followed). */
+    protected String serverPays(String orderId) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+                    + "/appp/pay?orderid=" + Uri.encode(orderId)).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            assertEquals(302, connection.getResponseCode());
+            String location = connection.getHeaderField("Location");
+            connection.disconnect();
+            assertEquals("srttgamepay://payresult/1", location);
+            return location;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected String fastLogin(String key) {

@@ -52,26 +52,26 @@ public class SessionTest extends SdkTestBase {
         sdk.onPause(activity);
         sdk.onDestroy(activity);
         String openId = "openId=" + login();
-        waitFor("/account/loginTime ", openId);
+        waitForRequest("/account/loginTime ", openId);
         assertEquals("only the login's own play-time start", 1, count("/account/loginTime ", device));
         assertEquals(0, count("/account/logoutTime ", device));
 
         sdk.onResume(activity);
         waitUntil(() -> count("/account/loginTime ", openId) == 2);
         sdk.onPause(activity);
-        waitFor("/account/logoutTime ", openId, "exit=false");
+        waitForRequest("/account/logoutTime ", openId, "exit=false");
         sdk.onDestroy(activity);
-        waitFor("/account/logoutTime ", openId, "exit=true");
+        waitForRequest("/account/logoutTime ", openId, "exit=true");
 
         sdk.report(activity, role(9040, "Ayla", "S1"));
-        waitFor("/role/create ", openId, "type=9040", "roleName=Ayla", "roleId=id-Ayla", "roleLv=7", "serverName=S1", "serverId=sid-S1");
+        waitForRequest("/role/create ", openId, "type=9040", "roleName=Ayla", "roleId=id-Ayla", "roleLv=7", "serverName=S1", "serverId=sid-S1");
         assertEquals("Ayla", ContactGMDialog.roleName);
         assertEquals("S1", ContactGMDialog.serverName);
         sdk.report(activity, role(9042, "Bran", "S2"));
         assertEquals("Bran", ContactGMDialog.roleName);
         assertEquals("S2", ContactGMDialog.serverName);
         sdk.report(activity, role(9041, "Cora", "S3"));
-        waitFor("/role/login ", openId, "type=9041", "roleName=Cora", "serverName=S3");
+        waitForRequest("/role/login ", openId, "type=9041", "roleName=Cora", "serverName=S3");
         assertEquals("Cora", ContactGMDialog.roleName);
         assertEquals("level up is not tracked", 0, count("/role/", openId, "roleName=Bran"));
     }
@@ -134,7 +134,7 @@ public class SessionTest extends SdkTestBase {
         assertFalse(TermsUtils.getTerms(activity));
         assertEquals(0, content.getChildCount());
         assertFalse(centre.isShowing());
-        waitFor("/account/logoutTime ", "openId=" + openId, "exit=true");
+        waitForRequest("/account/logoutTime ", "openId=" + openId, "exit=true");
 
         server.floatOn = false;
         login();
@@ -200,16 +200,6 @@ public class SessionTest extends SdkTestBase {
         role.setServerName(serverName);
         role.setServerId("sid-" + serverName);
         return role;
-    }
-
-    private static long count(String... parts) {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(line -> Arrays.stream(parts).allMatch(line::contains)).count();
-        }
-    }
-
-    private void waitFor(String... parts) {
-        waitUntil(() -> count(parts) > 0);
     }
 
     private static boolean logged(String message) {
