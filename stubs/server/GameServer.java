@@ -43,7 +43,10 @@ public class GameServer {
 
     /** COMPULSORY_STATUS answers status "1" (real name needed) when true, "0" when false. */
     public volatile boolean realNameRequired = true;
-    /** COMPULSORY_STATUS answers mode "1" (the real-name dialog cannot be closed) when true. */
+    /**
+     * COMPULSORY_STATUS answers mode "1" (the real-name dialog cannot be closed) when true; when
+     * false, loginStatusDb also lets in an openId without a real-name record.
+     */
     public volatile boolean compulsory = true;
     /** SUSPEN_SWITCH answers result "1" (show the float button) when true. */
     public volatile boolean floatOn = true;
@@ -176,7 +179,9 @@ public class GameServer {
                 return object("errorcode", "0", "msg", "成功", "status", realNameRequired ? "1" : "0",
                         "exist", realNames.containsKey(p.get("openId")) ? "1" : "0", "mode", compulsory ? "1" : "0");
             case "/fire-login/api/account/certSave": return certSave(p.get("openId"), p.get("idNumber"));
-            case "/account/loginStatusDb": return allowed(p.get("openId"), "未成年人当前时段不能登录游戏");
+            case "/account/loginStatusDb":
+                return !compulsory && !realNames.containsKey(p.get("openId")) ? reply("0", "成功")
+                        : allowed(p.get("openId"), "未成年人当前时段不能登录游戏");
             case "/account/payStatusDb": return allowed(p.get("openId"), "未成年人不能充值");
             case "/account/loginTime":
             case "/account/logoutTime":

@@ -81,10 +81,11 @@ public class AccountDialogsTest extends SdkTestBase {
         click(dialog, ids[3]);
     }
 
-    private void setLoginPassword(String password) {
+    private Dialog setLoginPassword(String password) {
         Dialog set = waitForDialog("game_set_login_password_ok");
         type(set, "game_ext_input_login_password", password);
         click(set, "game_set_login_password_ok");
+        return set;
     }
 
     private Object stored(String file, String key) {
@@ -159,16 +160,18 @@ public class AccountDialogsTest extends SdkTestBase {
     @Test
     public void registerLinkSignsUpAndLogsIn() {
         String name = "r" + fresh();
-        click(home(), "game_home_other");
+        Dialog home = home();
+        click(home, "game_home_other");
         Dialog other = waitForDialog("game_other_login");
         click(other, "game_other_login_register");
         Dialog register = waitForDialog("game_register_account_next");
         type(register, "game_register_account_input_account", name);
         click(register, "game_register_account_next");
         assertFalse(register.isShowing());
-        setLoginPassword("newpass1");
+        Dialog set = setLoginPassword("newpass1");
         waitForEvent("login 9020");
         assertEquals(name, user.getName());
+        assertFalse(home.isShowing() || other.isShowing() || set.isShowing());
         String form = "account=" + name + "&password=newpass1&code=";
         assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.contains("/account/register") && r.endsWith(form)));
     }

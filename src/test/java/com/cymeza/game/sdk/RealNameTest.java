@@ -112,10 +112,10 @@ public class RealNameTest extends SdkTestBase {
         int from = server.requests.size();
         click(dialog, "game_title_btn_return");
         assertFalse(dialog.isShowing());
-        waitForEvent("login 9021");
+        waitForEvent("login 9020");
+        assertFalse(events.contains("login 9021"));
         assertTrue(requests(from, "/certSave").isEmpty());
         assertEquals(1, requests(from, "/loginStatusDb").size());
-        assertEquals("请先完成实名认证", user.getMsg());
     }
 
     @Test

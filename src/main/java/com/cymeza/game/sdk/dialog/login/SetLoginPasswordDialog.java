@@ -115,6 +115,7 @@ public class SetLoginPasswordDialog {
 											loginDialog.builder(0).show();
 
 											HomeDialog.dismiss();
+											OtherLoginDialog.dismiss();
 											EmailLoginDialog.dismiss();
 											HomePhoneLoginDialog.dismiss();
 											
