@@ -47,7 +47,17 @@ public class ExampleStart {
             for (int i = 0; i < 200 && game.callbacks.isEmpty(); i++) {
                 idle(50);
             }
-            game.module.logout();
+
+            // the float button opens the user centre, whose 退出登录 logs the player out
+            ViewGroup content = game.findViewById(android.R.id.content);
+            for (int i = 0; i < 200 && content.getChildCount() == 0; i++) {
+                idle(50);
+            }
+            idle(1000);
+            content.getChildAt(0).performClick();
+            Dialog centre = ShadowDialog.getLatestDialog();
+            print("user centre", centre);
+            click(centre, "game_float_logout");
         } finally {
             server.stop();
         }

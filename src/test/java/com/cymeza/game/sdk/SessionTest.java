@@ -81,12 +81,7 @@ public class SessionTest extends SdkTestBase {
         initAccepted();
         String openId = login();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        waitUntil(() -> content.getChildCount() == 1);
-        TextView button = (TextView) content.getChildAt(0);
-        assertEquals(string("game_float_user_centre"), button.getText().toString());
-        idle(600);
-        button.performClick();
-        Dialog centre = waitForDialog("game_float_web");
+        Dialog centre = openUserCentre(content);
         WebView web = view(centre, "game_float_web");
         assertEquals(GameUrls.url + "appId=" + GamePlatformData.APP_ID + "&openId=" + openId + "&token=" + fastLogin("token"),
                 shadowOf(web).getLastLoadedUrl());
@@ -106,18 +101,22 @@ public class SessionTest extends SdkTestBase {
         assertNull(FloatDialog.sUploadMessage);
         assertNull(FloatDialog.mUploadMessage);
 
-        // a GM picture goes out with the reported role
+        // a GM picture picked from 联系客服 goes out with the reported role
         File picture = File.createTempFile("gm-picture", ".png");
         picture.deleteOnExit();
         Files.write(picture.toPath(), new byte[]{1, 2, 3, 4, 5});
         Intent pictureResult = new Intent().setData(Uri.fromFile(picture));
         sdk.report(activity, role(0, "Dana", "S4"));
+        click(centre, "game_float_contact_gm");
+        assertPicker(9090);
         sdk.onActivityResult(activity, 9090, Activity.RESULT_OK, pictureResult);
         assertToast("图片上传成功");
         assertEquals(1, count("POST /fire-service/gmcc/image?appId=" + GamePlatformData.APP_ID + "&openId=" + openId
                 + "&roleName=Dana&serverName=S4 [multipart"));
 
-        // a head image is saved, set on the account, and the page reloads
+        // a head image picked from 更换头像 is saved, set on the account, and the page reloads
+        click(centre, "game_float_head_image");
+        assertPicker(9091);
         sdk.onActivityResult(activity, 9091, Activity.RESULT_OK, pictureResult);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -140,6 +139,25 @@ public class SessionTest extends SdkTestBase {
         login();
         waitUntil(() -> logged("悬浮球-关闭"));
         assertEquals(0, content.getChildCount());
+    }
+
+    @Test
+    public void userCentreLogoutTellsTheGameAndTheNextLoginIsOneKey() {
+        initAccepted();
+        String openId = login();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        Dialog centre = openUserCentre(content);
+        click(centre, "game_float_logout");
+        waitForEvent("logout");
+        waitForRequest("/account/logoutTime ", "openId=" + openId, "exit=true");
+        assertTrue(GameSpUtils.isEmpty(GamePlatformData.save_account_fast, activity));
+        assertEquals(0, content.getChildCount());
+        assertFalse(centre.isShowing());
+
+        long oneKey = count("/aliOneKeyLogin"), token = count("/tokenlogin");
+        login();
+        assertEquals(oneKey + 1, count("/aliOneKeyLogin"));
+        assertEquals(token, count("/tokenlogin"));
     }
 
     @Test
@@ -172,6 +190,16 @@ public class SessionTest extends SdkTestBase {
         return user.getOpenId();
     }
 
+    /** Taps the float button that login put on the game's screen. */
+    private Dialog openUserCentre(ViewGroup content) {
+        waitUntil(() -> content.getChildCount() == 1);
+        TextView button = (TextView) content.getChildAt(0);
+        assertEquals(string("game_float_user_centre"), button.getText().toString());
+        idle(600);
+        button.performClick();
+        return waitForDialog("game_float_web");
+    }
+
     /** Both chooser forms of FloatDialog's WebChromeClient, each starting the picture picker. */
     private void openChoosers(WebView web, List<Object> single, List<Uri[]> multiple) throws Exception {
         WebChromeClient client = shadowOf(web).getWebChromeClient();
@@ -179,14 +207,14 @@ public class SessionTest extends SdkTestBase {
         java.lang.reflect.Method old = client.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class);
         old.setAccessible(true);
         old.invoke(client, one, "image/*", "");
-        assertPicker();
+        assertPicker(9092);
         assertTrue(client.onShowFileChooser(web, multiple::add, null));
-        assertPicker();
+        assertPicker(9092);
     }
 
-    private void assertPicker() {
+    private void assertPicker(int requestCode) {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(9092, picker.requestCode);
+        assertEquals(requestCode, picker.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("image/*", picker.intent.getType());
     }

@@ -22,6 +22,7 @@ import com.cymeza.game.sdk.dialog.login.ContactGMDialog;
 import com.cymeza.game.sdk.external.GamePlatformData;
 import com.cymeza.game.sdk.external.GameUrls;
 import com.cymeza.game.sdk.external.HubCode;
+import com.cymeza.game.sdk.instance.GameSdkInstance;
 import com.cymeza.game.sdk.utils.FastClick;
 import com.cymeza.game.sdk.utils.GameGetIDUtils;
 import com.cymeza.game.sdk.utils.GameSpUtils;
@@ -29,7 +30,8 @@ import com.cymeza.game.sdk.utils.GameSpUtils;
 /**
  * The user centre: the community page (GameUrls.url) for the logged-in account, opened from the
  * float button. A picture the page asks for is picked by the game activity under request code
- * 9092; GameSdkInstance.onActivityResult answers the pending callback below.
+ * 9092; GameSdkInstance.onActivityResult answers the pending callback below. Its buttons pick a
+ * GM picture (9090) or a head image (9091) the same way, and log the account out of the SDK.
  */
 public class FloatDialog {
     private static Dialog dialog;
@@ -46,6 +48,9 @@ public class FloatDialog {
     private Display display;
     private RelativeLayout game_float_main;
     private Button game_float_close;
+    private Button game_float_contact_gm;
+    private Button game_float_head_image;
+    private Button game_float_logout;
 
     /**
      * The context must be the game activity: the picture picker is started from it.
@@ -63,6 +68,9 @@ public class FloatDialog {
         game_float_main = view.findViewById(GameGetIDUtils.getId(context, "game_float_main"));
         game_float_web = view.findViewById(GameGetIDUtils.getId(context, "game_float_web"));
         game_float_close = view.findViewById(GameGetIDUtils.getId(context, "game_float_close"));
+        game_float_contact_gm = view.findViewById(GameGetIDUtils.getId(context, "game_float_contact_gm"));
+        game_float_head_image = view.findViewById(GameGetIDUtils.getId(context, "game_float_head_image"));
+        game_float_logout = view.findViewById(GameGetIDUtils.getId(context, "game_float_logout"));
 
         game_float_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,6 +78,40 @@ public class FloatDialog {
                 if (!FastClick.isFastClick(null, v)) {
                     return;
                 }
+                dismiss();
+            }
+        });
+
+        game_float_contact_gm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!FastClick.isFastClick(null, v)) {
+                    return;
+                }
+                openImageChooser(HubCode.GAME_SDK_GM);
+            }
+        });
+
+        game_float_head_image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!FastClick.isFastClick(null, v)) {
+                    return;
+                }
+                openImageChooser(HubCode.GAME_SDK_HEAD);
+            }
+        });
+
+        // The SDK logout: the login handler's message 2 tells the game (onLogout), sends the
+        // logout time and clears the fast-login store.
+        game_float_logout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!FastClick.isFastClick(null, v)) {
+                    return;
+                }
+                GameSdkInstance.mHandlerLogin.sendEmptyMessage(2);
+                FloatPresentImpl.getInstance().destoryFloat();
                 dismiss();
             }
         });
@@ -83,7 +125,7 @@ public class FloatDialog {
             // The form of older WebViews; it is not an override.
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 sUploadMessage = uploadMsg;
-                openImageChooser();
+                openImageChooser(HubCode.GAME_SDK_IMG);
             }
 
             @Override
@@ -94,7 +136,7 @@ public class FloatDialog {
                     mUploadMessage.onReceiveValue(null);
                 }
                 mUploadMessage = filePathCallback;
-                openImageChooser();
+                openImageChooser(HubCode.GAME_SDK_IMG);
                 return true;
             }
         });
@@ -120,11 +162,11 @@ public class FloatDialog {
         return Uri.encode(value == null ? "" : value);
     }
 
-    private void openImageChooser() {
+    private void openImageChooser(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        ((Activity) context).startActivityForResult(intent, HubCode.GAME_SDK_IMG);
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
     public void show() {
