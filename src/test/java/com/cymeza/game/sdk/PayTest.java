@@ -58,6 +58,18 @@ public class PayTest extends SdkTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "srttgamepay://cancel");
         waitForEvent("pay 9031 " + orderId);
 
+        // a failed order query still tells the game
+        String address = GameUrls.EXIST_ORDER;
+        try {
+            GameUrls.EXIST_ORDER = "http://127.0.0.1:1/";
+            web = payPage();
+            String unknown = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("orderid");
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "srttgamepay://close");
+            waitForEvent("pay 9031 " + unknown);
+        } finally {
+            GameUrls.EXIST_ORDER = address;
+        }
+
         GameSdk.getInstance().logout(activity);
         events.clear();
         loginWithRealName(MINOR);

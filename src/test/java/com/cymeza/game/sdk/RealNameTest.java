@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cymeza.game.sdk.external.GamePlatformData;
 import com.cymeza.game.sdk.external.GameSdk;
+import com.cymeza.game.sdk.external.GameUrls;
 import com.cymeza.game.sdk.utils.GameSpUtils;
 import com.taptap.sdk.login.TapTapLogin;
 
@@ -57,6 +58,34 @@ public class RealNameTest extends SdkTestBase {
         assertTrue(requests(from, "/tokenlogin").get(0).endsWith("token=bad"));
         idle(3000);
         assertTrue(events.isEmpty());
+
+        // a failed token login or a failed check after it is a login failure the game hears
+        String tokenLogin = GameUrls.TOKEN_LOGIN, check = GameUrls.COMPULSORY_STATUS;
+        try {
+            rememberSession(openId, token);
+            GameUrls.TOKEN_LOGIN = "http://127.0.0.1:1/";
+            GameSdk.getInstance().login(activity);
+            waitForEvent("login 9021");
+            GameUrls.TOKEN_LOGIN = tokenLogin;
+
+            events.clear();
+            rememberSession(openId, token);
+            GameUrls.COMPULSORY_STATUS = "http://127.0.0.1:1/";
+            GameSdk.getInstance().login(activity);
+            remembered = waitForDialog("game_login_switch_account");
+            waitForEvent("login 9021");
+            assertFalse(remembered.isShowing());
+            assertEquals(List.of("login 9021"), events);
+        } finally {
+            GameUrls.TOKEN_LOGIN = tokenLogin;
+            GameUrls.COMPULSORY_STATUS = check;
+        }
+    }
+
+    private void rememberSession(String openId, String token) {
+        GameSpUtils.put(GamePlatformData.save_account_fast, activity, "type", "cymeza");
+        GameSpUtils.put(GamePlatformData.save_account_fast, activity, "openId", openId);
+        GameSpUtils.put(GamePlatformData.save_account_fast, activity, "token", token);
     }
 
     @Test

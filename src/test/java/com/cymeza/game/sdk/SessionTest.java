@@ -86,7 +86,7 @@ public class SessionTest extends SdkTestBase {
         assertEquals(GameUrls.url + "appId=" + GamePlatformData.APP_ID + "&openId=" + openId + "&token=" + fastLogin("token"),
                 shadowOf(web).getLastLoadedUrl());
 
-        // the page's file choosers: a picked picture answers both, a cancel answers both with null
+        // the page's file choosers: a picked picture answers both, a cancel or no picture answers both with null
         List<Object> single = new ArrayList<>();
         List<Uri[]> multiple = new ArrayList<>();
         Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -98,6 +98,12 @@ public class SessionTest extends SdkTestBase {
         sdk.onActivityResult(activity, 9092, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList(picked, null), single);
         assertNull(multiple.get(1));
+        assertNull(FloatDialog.sUploadMessage);
+        assertNull(FloatDialog.mUploadMessage);
+        openChoosers(web, single, multiple);
+        sdk.onActivityResult(activity, 9092, Activity.RESULT_OK, new Intent());
+        assertEquals(Arrays.asList(picked, null, null), single);
+        assertNull(multiple.get(2));
         assertNull(FloatDialog.sUploadMessage);
         assertNull(FloatDialog.mUploadMessage);
 

@@ -56,5 +56,5 @@ public class HubCode {
     public static final int GAME_SDK_LEVEL_UP = 9042;
 
     //sdk 支付事件
-    public static final int GAME_SDK_PAY = 9040;
+    public static final int GAME_SDK_PAY = 9043;
 }

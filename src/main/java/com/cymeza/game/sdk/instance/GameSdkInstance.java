@@ -141,25 +141,17 @@ public class GameSdkInstance implements HubApi {
                 case 9092:
                     // Both pending web-chooser callbacks may be set. The single-URI one receives
                     // the URI, the array one receives it in a one-element array, and each is
-                    // cleared after use.
+                    // cleared after use. Without a URI both receive null, as on cancel.
                     if (FloatDialog.sUploadMessage != null) {
                         Uri result = data == null || resultCode != Activity.RESULT_OK ? null
                                 : data.getData();
-                        // A null URI returns from the method without answering or clearing the
-                        // pending callbacks.
-                        if (result == null) {
-                            return;
-                        }
                         FloatDialog.sUploadMessage.onReceiveValue(result);
                         FloatDialog.sUploadMessage = null;
                     }
                     if (FloatDialog.mUploadMessage != null) {
                         Uri result = data == null || resultCode != Activity.RESULT_OK ? null
                                 : data.getData();
-                        if (result == null) {
-                            return;
-                        }
-                        FloatDialog.mUploadMessage.onReceiveValue(new Uri[]{result});
+                        FloatDialog.mUploadMessage.onReceiveValue(result == null ? null : new Uri[]{result});
                         FloatDialog.mUploadMessage = null;
                     }
                     break;
@@ -370,8 +362,8 @@ public class GameSdkInstance implements HubApi {
                     public void onReqSuccess(Object mObject) {
                         GameLoginBean mGameLoginBean = (GameLoginBean) mObject;
                         // Error code "0" opens the account dialog in mode 0, and any other code
-                        // starts one-key login instead. A failed request does nothing, so no login
-                        // result reaches the game.
+                        // starts one-key login instead. A failed request is reported to the game
+                        // as a login failure.
                         if ("0".equals(mGameLoginBean.getErrorcode())) {
                             new LoginDialog(sdkActivity).builder(0).show();
                         } else {
@@ -382,7 +374,12 @@ public class GameSdkInstance implements HubApi {
 
                     @Override
                     public void onReqFailed(String error) {
-
+                        Message msg = mHandlerLogin.obtainMessage();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("msg", error);
+                        msg.setData(bundle);
+                        msg.what = 1;
+                        mHandlerLogin.sendMessage(msg);
                     }
                 });
             }
@@ -702,14 +699,16 @@ public class GameSdkInstance implements HubApi {
 
                                 @Override
                                 public void onReqFailed(String error) {
-
+                                    GameToastUtils.ShortShow(sdkActivity, error);
+                                    progressDialog.dismiss();
                                 }
                             });
                         }
 
                         @Override
                         public void onReqFailed(String error) {
-
+                            GameToastUtils.ShortShow(sdkActivity, error);
+                            progressDialog.dismiss();
                         }
                     });
 

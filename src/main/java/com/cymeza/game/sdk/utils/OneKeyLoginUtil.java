@@ -164,11 +164,13 @@ public class OneKeyLoginUtil {
                     case "700011":
                         GameLogUtils.Log_i("用户调用userControlAuthPageCancel后使用物理返回键返回交由sdk接入方控制");
                         mPhoneNumberAuthHelper.quitLoginPage();
+                        mPhoneNumberAuthHelper.setAuthListener(null);
                         new HomeDialog(activity).builder().show();
                         break;
                     case "700010":
                         GameLogUtils.Log_i("用户调用userControlAuthPageCancel后使用左上角返回按钮返回交由sdk接入方控制");
                         mPhoneNumberAuthHelper.quitLoginPage();
+                        mPhoneNumberAuthHelper.setAuthListener(null);
                         new HomeDialog(activity).builder().show();
                         break;
                     // The default back button ends the same way as the two controlled back paths.
@@ -176,6 +178,7 @@ public class OneKeyLoginUtil {
                         GameLogUtils.Log_i("点击了授权页默认返回按钮");
                         //授权页默认返回按钮销毁loading
                         mPhoneNumberAuthHelper.quitLoginPage();
+                        mPhoneNumberAuthHelper.setAuthListener(null);
                         new HomeDialog(activity).builder().show();
                         break;
                 }
@@ -187,12 +190,12 @@ public class OneKeyLoginUtil {
         mPhoneNumberAuthHelper.removePrivacyAuthRegisterViewConfig();
         mPhoneNumberAuthHelper.removePrivacyRegisterXmlConfig();
         // Despite its name, this value is passed to setScreenOrientation at the end of the config.
-        // API level 26 gets 3; every other level gets 7.
+        // API level 26 gets 3; every other level gets 6 in landscape and 7 in portrait.
         int statusBarHeight = 7;
         if (Build.VERSION.SDK_INT == 26) {
             statusBarHeight = 3;
         } else {
-            statusBarHeight = 7;
+            statusBarHeight = GamePlatformData.direction ? 6 : 7;
         }
         // The title bar with a return button is added only when saved accounts exist. Its button
         // leads to SwitchAccountDialog instead of HomeDialog.
@@ -209,6 +212,7 @@ public class OneKeyLoginUtil {
                                 public void onClick(View view) {
                                     new SwitchAccountDialog(activity).builder().show();
                                     mPhoneNumberAuthHelper.quitLoginPage();
+                                    mPhoneNumberAuthHelper.setAuthListener(null);
                                 }
                             });
                         }

@@ -185,9 +185,16 @@ public class LoginDialog {
                     }
                 }
 
-                // A failed request leaves this dialog open and shows nothing.
+                // A failed request sends what 1 with its message and closes this dialog.
                 @Override
                 public void onReqFailed(String errorMsg) {
+                    Message message = GameSdkInstance.mHandlerLogin.obtainMessage();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", errorMsg);
+                    message.setData(bundle);
+                    message.what = 1;
+                    GameSdkInstance.mHandlerLogin.sendMessage(message);
+                    dialog.dismiss();
                 }
             });
         }

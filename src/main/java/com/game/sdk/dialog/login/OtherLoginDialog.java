@@ -205,7 +205,8 @@ public class OtherLoginDialog {
                 if (!TextUtils.isEmpty(game_other_login_etx_input_account.getText().toString().trim())) {
                     if (!TextUtils.isEmpty(game_other_login_etx_input_password.getText().toString().trim())) {
 
-                        GameLoginRequest.GameOtherLogin(context, game_other_login_etx_input_account.getText().toString().trim(), game_other_login_etx_input_password.getText().toString().trim(), new GameRequestInterface() {
+                        final String account = game_other_login_etx_input_account.getText().toString().trim();
+                        GameLoginRequest.GameOtherLogin(context, account, game_other_login_etx_input_password.getText().toString().trim(), new GameRequestInterface() {
                             @Override
                             public void onReqSuccess(Object result) {
                                 GameLoginBean gameLoginBean = (GameLoginBean) result;
@@ -213,9 +214,9 @@ public class OtherLoginDialog {
                                     // On errorcode "0" the account is stored with its openId and
                                     // the openId with its token. Name, openId and token also go
                                     // under save_account_fast, which LoginDialog reads.
-                                    GameSpUtils.put(GamePlatformData.save_account, context, game_other_login_etx_input_account.getText().toString().trim(), gameLoginBean.getOpenId());
+                                    GameSpUtils.put(GamePlatformData.save_account, context, account, gameLoginBean.getOpenId());
                                     GameSpUtils.put(GamePlatformData.save_account_token, context, gameLoginBean.getOpenId(), gameLoginBean.getToken());
-                                    GameSpUtils.put(GamePlatformData.save_account_fast, context, "name", game_other_login_etx_input_account.getText().toString().trim());
+                                    GameSpUtils.put(GamePlatformData.save_account_fast, context, "name", account);
                                     GameSpUtils.put(GamePlatformData.save_account_fast, context, "openId", gameLoginBean.getOpenId());
                                     GameSpUtils.put(GamePlatformData.save_account_fast, context, "token", gameLoginBean.getToken());
 

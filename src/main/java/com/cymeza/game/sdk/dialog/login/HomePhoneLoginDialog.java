@@ -347,16 +347,18 @@ public class HomePhoneLoginDialog {
                     return;
                 }
                 // The flow has three steps: check the code, then check the account, then either
-                // log in or go on to set a password. Each later step reads the text fields again,
-                // so edits made while a request is pending are sent to the next step.
-                GameVerificationCodeRequest.verifyCode(context, game_ext_input_account.getText().toString().trim(),
-                        game_ext_input_verify.getText().toString().trim(), new GameRequestInterface() {
+                // log in or go on to set a password. Each step uses the number and code read here,
+                // so edits made while a request is pending change none of them.
+                final String phone = game_ext_input_account.getText().toString().trim();
+                final String verify = game_ext_input_verify.getText().toString().trim();
+                GameVerificationCodeRequest.verifyCode(context, phone,
+                        verify, new GameRequestInterface() {
                             @Override
                             public void onReqSuccess(Object data) {
                                 GameSmsCodeBean bean = (GameSmsCodeBean) data;
                                 if ("0".equals(bean.getErrorcode())) {
                                     //判断账号是否已存在
-                                    GameAccountStateRequest.verifyUsernameV1(context, game_ext_input_account.getText().toString().trim(),
+                                    GameAccountStateRequest.verifyUsernameV1(context, phone,
                                             new GameRequestInterface() {
                                                 @Override
                                                 public void onReqSuccess(Object data) {
@@ -366,8 +368,8 @@ public class HomePhoneLoginDialog {
                                                     // SetLoginPasswordDialog with the number and code.
                                                     if ("2".equals(bean.getErrorcode())) {
                                                         GameLoginRequest.smsLogin(context,
-                                                                game_ext_input_account.getText().toString().trim(),
-                                                                game_ext_input_verify.getText().toString().trim(),
+                                                                phone,
+                                                                verify,
                                                                 new GameRequestInterface() {
                                                                     @Override
                                                                     public void onReqSuccess(Object data) {
@@ -375,12 +377,12 @@ public class HomePhoneLoginDialog {
                                                                         if ("0".equals(bean.getErrorcode())) {
                                                                             //登录成功之后，保存账号的openId和token，以及最近一次登录的用户名
                                                                             GameSpUtils.put(GamePlatformData.save_account, context,
-                                                                                    game_ext_input_account.getText().toString().trim(), bean.getOpenId());
+                                                                                    phone, bean.getOpenId());
                                                                             GameSpUtils.put(GamePlatformData.save_account_token, context,
                                                                                     bean.getOpenId(), bean.getToken());
                                                                             //最近一次快速登录的用户账号的信息
                                                                             GameSpUtils.put(GamePlatformData.save_account_fast, context,
-                                                                                    "name", game_ext_input_account.getText().toString().trim());
+                                                                                    "name", phone);
                                                                             GameSpUtils.put(GamePlatformData.save_account_fast, context,
                                                                                     "openId", bean.getOpenId());
                                                                             GameSpUtils.put(GamePlatformData.save_account_fast, context,
@@ -406,8 +408,8 @@ public class HomePhoneLoginDialog {
                                                         // This dialog is not dismissed here, so it stays
                                                         // open under the password dialog.
                                                         new SetLoginPasswordDialog(context)
-                                                                .builder(game_ext_input_account.getText().toString().trim(),
-                                                                        game_ext_input_verify.getText().toString().trim())
+                                                                .builder(phone,
+                                                                        verify)
                                                                 .show();
                                                     }
                                                 }

@@ -152,8 +152,7 @@ public class LoginDialog {
                 return;
             }
             if (mCode == 0) {
-                // The type is stored before the request, so it stays set even if the request
-                // fails.
+                // The type is stored before the request.
                 GameSpUtils.put(GamePlatformData.save_account_fast, context, "type", "cymeza");
                 // This uses the openId saved by the login that opened this dialog. An empty string
                 // is sent if none was saved.
@@ -202,7 +201,14 @@ public class LoginDialog {
 
                     @Override
                     public void onReqFailed(String errorMsg) {
-
+                        // A failed request is reported as a failure with what 1 and its message.
+                        Message msg = GameSdkInstance.mHandlerLogin.obtainMessage();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("msg", errorMsg);
+                        msg.setData(bundle);
+                        msg.what = 1;
+                        GameSdkInstance.mHandlerLogin.sendMessage(msg);
+                        dialog.dismiss();
                     }
                 });
             } else if (mCode == 1) {

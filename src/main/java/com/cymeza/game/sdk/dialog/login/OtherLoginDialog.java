@@ -259,7 +259,8 @@ public class OtherLoginDialog {
                     if (!TextUtils.isEmpty(game_other_login_etx_input_password.getText().toString().trim())) {
 
 
-                        GameLoginRequest.GameOtherLogin(context, game_other_login_etx_input_account.getText().toString().trim(), game_other_login_etx_input_password.getText().toString().trim(), new GameRequestInterface() {
+                        final String account = game_other_login_etx_input_account.getText().toString().trim();
+                        GameLoginRequest.GameOtherLogin(context, account, game_other_login_etx_input_password.getText().toString().trim(), new GameRequestInterface() {
                             @Override
                             public void onReqSuccess(Object result) {
                                 GameLoginBean bean = (GameLoginBean) result;
@@ -269,10 +270,10 @@ public class OtherLoginDialog {
                                     // Three stores are written: account name to openId, openId to
                                     // token, and the quick-login entries "name", "openId" and
                                     // "token" that LoginDialog reads back.
-                                    GameSpUtils.put(GamePlatformData.save_account, context, game_other_login_etx_input_account.getText().toString().trim(), bean.getOpenId());
+                                    GameSpUtils.put(GamePlatformData.save_account, context, account, bean.getOpenId());
                                     GameSpUtils.put(GamePlatformData.save_account_token, context, bean.getOpenId(), bean.getToken());
 
-                                    GameSpUtils.put(GamePlatformData.save_account_fast, context, "name", game_other_login_etx_input_account.getText().toString().trim());
+                                    GameSpUtils.put(GamePlatformData.save_account_fast, context, "name", account);
                                     GameSpUtils.put(GamePlatformData.save_account_fast, context, "openId", bean.getOpenId());
                                     GameSpUtils.put(GamePlatformData.save_account_fast, context, "token", bean.getToken());
 

@@ -114,6 +114,7 @@ public class SetPasswordDialog {
 
 								@Override
 								public void onReqFailed(String errMsg) {
+									GameToastUtils.ShortShow(context, errMsg);
 								}
 							});
 

@@ -255,7 +255,7 @@ public class PayDialog {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = _this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
 
             // _this must have a window, so it has to be an attached Activity.
@@ -307,7 +307,7 @@ public class PayDialog {
 
     /**
      * The dialog is dismissed right away, before the query answers. The result arrives later
-     * through GameSdkInstance.mHandlerPay, and a failed query sends nothing.
+     * through GameSdkInstance.mHandlerPay, and a failed query sends what=2 with its message.
      */
     private void existOrder(final String orderId, final String money) {
         GamePayRequest.existOrder(context, orderId, new GameRequestInterface() {
@@ -349,7 +349,14 @@ public class PayDialog {
 
             @Override
             public void onReqFailed(String error) {
-
+                Message message = GameSdkInstance.mHandlerPay.obtainMessage();
+                Bundle bundle = new Bundle();
+                bundle.putString("orderId", orderId);
+                bundle.putString("money", money);
+                bundle.putString("msg", error);
+                message.setData(bundle);
+                message.what = 2;
+                GameSdkInstance.mHandlerPay.sendMessage(message);
             }
         });
         // Any later back press or close URL starts another query, but the Dialog is only dismissed
