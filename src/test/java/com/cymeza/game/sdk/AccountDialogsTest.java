@@ -377,7 +377,7 @@ public class AccountDialogsTest extends SdkTestBase {
 
         String address = GameUrls.MOBILE_LOGIN;
         try {
-            GameUrls.MOBILE_LOGIN = "http://127.0.0.1:1/";
+            GameUrls.MOBILE_LOGIN = UNANSWERED;
             type(other, "game_other_login_etx_input_password", "right12");
             ShadowToast.reset();
             click(other, "game_other_login");

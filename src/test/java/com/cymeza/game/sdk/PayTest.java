@@ -61,7 +61,7 @@ public class PayTest extends SdkTestBase {
         // a failed order query still tells the game
         String address = GameUrls.EXIST_ORDER;
         try {
-            GameUrls.EXIST_ORDER = "http://127.0.0.1:1/";
+            GameUrls.EXIST_ORDER = UNANSWERED;
             web = payPage();
             String unknown = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("orderid");
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "srttgamepay://close");

@@ -63,14 +63,14 @@ public class RealNameTest extends SdkTestBase {
         String tokenLogin = GameUrls.TOKEN_LOGIN, check = GameUrls.COMPULSORY_STATUS;
         try {
             rememberSession(openId, token);
-            GameUrls.TOKEN_LOGIN = "http://127.0.0.1:1/";
+            GameUrls.TOKEN_LOGIN = UNANSWERED;
             GameSdk.getInstance().login(activity);
             waitForEvent("login 9021");
             GameUrls.TOKEN_LOGIN = tokenLogin;
 
             events.clear();
             rememberSession(openId, token);
-            GameUrls.COMPULSORY_STATUS = "http://127.0.0.1:1/";
+            GameUrls.COMPULSORY_STATUS = UNANSWERED;
             GameSdk.getInstance().login(activity);
             remembered = waitForDialog("game_login_switch_account");
             waitForEvent("login 9021");

@@ -43,6 +43,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected static final GameServer server = new GameServer(0).start();
+    /** An address where nothing listens: a request URL set to it fails, as on a network error. */
+    protected static final String UNANSWERED = "http://127.0.0.1:1/";
 
     static {
         System.setProperty("gamehub.server", "http://127.0.0.1:" + server.port());
