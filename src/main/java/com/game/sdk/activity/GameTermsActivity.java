@@ -38,9 +38,9 @@ public class GameTermsActivity extends Activity {
         game_web_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Proceeds only when FastClick.isFastClick returns true, so rapid repeated taps do
+                // Proceeds only when FastClick.isClickAllowed returns true, so rapid repeated taps do
                 // not finish twice.
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 GameTermsActivity.this.finish();

@@ -41,7 +41,7 @@ public class GameTermsActivity extends Activity {
             public void onClick(View v) {
                 // FastClick returns false for a click that is to be ignored, so only accepted taps
                 // close the page.
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 finish();

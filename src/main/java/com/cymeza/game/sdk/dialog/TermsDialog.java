@@ -68,7 +68,7 @@ public class TermsDialog {
         game_terms_btn_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 dialog.dismiss();
@@ -88,7 +88,7 @@ public class TermsDialog {
             //使部分文字点击
             @Override
             public void onClick(View view) {
-                if (!FastClick.isFastClick(null, view)) {
+                if (!FastClick.isClickAllowed(null, view)) {
                     return;
                 }
                 new WebDialog(context).builder().setUrl(USER_AGREEMENT).show();//绑定点击事件
@@ -111,7 +111,7 @@ public class TermsDialog {
             //使部分文字点击
             @Override
             public void onClick(View view) {
-                if (!FastClick.isFastClick(null, view)) {
+                if (!FastClick.isClickAllowed(null, view)) {
                     return;
                 }
                 new WebDialog(context).builder().setUrl(PRIVACY_AGREEMENT).show();//绑定点击事件
@@ -166,7 +166,7 @@ public class TermsDialog {
         game_terms_btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 // The caller's listener runs before the dialog is dismissed.

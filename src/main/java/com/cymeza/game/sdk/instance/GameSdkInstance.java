@@ -447,7 +447,7 @@ public class GameSdkInstance implements HubApi {
         }
         GameAuthenticationLogin.logoutTime(sdkActivity, true);
         GameLogUtils.Log_i("游戏登出");
-        FloatPresentImpl.getInstance().destoryFloat();
+        FloatPresentImpl.getInstance().destroyFloat();
         FloatDialog.dismiss();
         GameSpUtils.clear(GamePlatformData.save_account_fast, sdkActivity);
         TermsUtils.setTerms(sdkActivity, false);
@@ -463,7 +463,7 @@ public class GameSdkInstance implements HubApi {
         }
         GameAuthenticationLogin.logoutTime(sdkActivity, true);
         GameLogUtils.Log_i("游戏登出");
-        FloatPresentImpl.getInstance().destoryFloat();
+        FloatPresentImpl.getInstance().destroyFloat();
         FloatDialog.dismiss();
         GameSpUtils.clear(GamePlatformData.save_account_fast, sdkActivity);
         TermsUtils.setTerms(sdkActivity, false);

@@ -17,7 +17,7 @@ public class FastClick {
     /**
      * @return true when the click should be acted on. context is unused and may be null.
      */
-    public static synchronized boolean isFastClick(Context context, View view) {
+    public static synchronized boolean isClickAllowed(Context context, View view) {
         long now = SystemClock.uptimeMillis();
         int viewKey = System.identityHashCode(view);
         if (sClicked && viewKey == sLastView && now - sLastTime < INTERVAL_MS) {

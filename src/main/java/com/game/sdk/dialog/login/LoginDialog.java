@@ -68,7 +68,7 @@ public class LoginDialog {
         game_login_switch_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 TermsUtils.setTerms(context, false);

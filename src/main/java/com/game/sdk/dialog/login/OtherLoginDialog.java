@@ -88,7 +88,7 @@ public class OtherLoginDialog {
         game_title_btn_return.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 // Closes this dialog, then builds a fresh HomeDialog, which also replaces
@@ -172,7 +172,7 @@ public class OtherLoginDialog {
         game_other_login_delete_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 // Clearing the text fires the watcher, which then hides this button through
@@ -184,7 +184,7 @@ public class OtherLoginDialog {
         game_other_login_delete_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 game_other_login_etx_input_password.setText("");
@@ -194,7 +194,7 @@ public class OtherLoginDialog {
         game_other_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(context, v)) {
+                if (!FastClick.isClickAllowed(context, v)) {
                     return;
                 }
                 // The event is recorded before validation, so it is logged even when a field is
@@ -251,7 +251,7 @@ public class OtherLoginDialog {
         game_other_login_find_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 ReYunManager.getInstance(context).setEvent("event_11");
@@ -263,7 +263,7 @@ public class OtherLoginDialog {
         game_other_login_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 // Opens on top; this dialog stays open.

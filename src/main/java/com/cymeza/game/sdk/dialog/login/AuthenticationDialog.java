@@ -74,7 +74,7 @@ public class AuthenticationDialog {
             game_title_btn_return.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!FastClick.isFastClick(null, v)) {
+                    if (!FastClick.isClickAllowed(null, v)) {
                         return;
                     }
                     dialog.dismiss();
@@ -86,7 +86,7 @@ public class AuthenticationDialog {
         game_authentication_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(context, v)) {
+                if (!FastClick.isClickAllowed(context, v)) {
                     return;
                 }
                 String name = game_authentication_input_name.getText().toString().trim();

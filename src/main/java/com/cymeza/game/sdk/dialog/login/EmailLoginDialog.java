@@ -70,7 +70,7 @@ public class EmailLoginDialog {
         game_title_btn_return.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 dismiss();
@@ -82,7 +82,7 @@ public class EmailLoginDialog {
         game_email_login_get_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 String email = game_email_login_input_email.getText().toString().trim();
@@ -112,7 +112,7 @@ public class EmailLoginDialog {
         game_email_login_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(context, v)) {
+                if (!FastClick.isClickAllowed(context, v)) {
                     return;
                 }
                 final String email = game_email_login_input_email.getText().toString().trim();

@@ -64,7 +64,7 @@ public class FindPasswordDialog {
         game_title_btn_return.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 dismiss();
@@ -75,7 +75,7 @@ public class FindPasswordDialog {
         game_find_password_get_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 String phone = game_find_password_input_phone.getText().toString().trim();
@@ -105,7 +105,7 @@ public class FindPasswordDialog {
         game_find_password_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(context, v)) {
+                if (!FastClick.isClickAllowed(context, v)) {
                     return;
                 }
                 final String phone = game_find_password_input_phone.getText().toString().trim();

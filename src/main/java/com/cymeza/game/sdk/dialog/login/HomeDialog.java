@@ -105,9 +105,9 @@ public class HomeDialog {
         game_title_btn_return.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click goes ahead only when FastClick.isFastClick returns true; otherwise it
+                // The click goes ahead only when FastClick.isClickAllowed returns true; otherwise it
                 // is ignored.
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 // The home dialog is dismissed before the next dialog is built and shown.
@@ -119,7 +119,7 @@ public class HomeDialog {
         game_home_visitors.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 ReYunManager.getInstance(context).setEvent("event_1");
@@ -131,7 +131,7 @@ public class HomeDialog {
         game_home_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 ReYunManager.getInstance(context).setEvent("event_2");
@@ -143,7 +143,7 @@ public class HomeDialog {
         game_home_email.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 // Unlike the other choices, this opens the email dialog on top without dismissing
@@ -155,7 +155,7 @@ public class HomeDialog {
         game_home_other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 ReYunManager.getInstance(context).setEvent("event_3");

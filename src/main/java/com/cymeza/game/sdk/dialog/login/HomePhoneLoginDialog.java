@@ -128,7 +128,7 @@ public class HomePhoneLoginDialog {
         spanString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if (!FastClick.isFastClick(null, widget)) {
+                if (!FastClick.isClickAllowed(null, widget)) {
                     return;
                 }
                 new WebDialog(context)
@@ -157,7 +157,7 @@ public class HomePhoneLoginDialog {
         spanString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if (!FastClick.isFastClick(null, widget)) {
+                if (!FastClick.isClickAllowed(null, widget)) {
                     return;
                 }
                 new WebDialog(context)
@@ -189,7 +189,7 @@ public class HomePhoneLoginDialog {
         game_view_terms_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 // The stored flag and the icon are flipped together, which keeps them in step for
@@ -215,7 +215,7 @@ public class HomePhoneLoginDialog {
         game_login_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 // Account and quick login go on without checking the terms. Only the TapTap,
@@ -231,7 +231,7 @@ public class HomePhoneLoginDialog {
         game_login_quick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 ReYunManager.getInstance(context).setEvent("event_1");
@@ -245,7 +245,7 @@ public class HomePhoneLoginDialog {
         game_login_taptap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 if (!TermsUtils.getTerms(context)) {
@@ -280,7 +280,7 @@ public class HomePhoneLoginDialog {
         game_get_verification_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 if (!TermsUtils.getTerms(context)) {
@@ -323,7 +323,7 @@ public class HomePhoneLoginDialog {
             public void onClick(View v) {
                 // This is the only listener that passes the context to FastClick; the others pass
                 // null.
-                if (!FastClick.isFastClick(context, v)) {
+                if (!FastClick.isClickAllowed(context, v)) {
                     return;
                 }
                 // The event is recorded before the terms and input checks. A tap that is then
@@ -480,7 +480,7 @@ public class HomePhoneLoginDialog {
         game_delete_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 // Clearing the text fires the watcher with length 0, which hides this button
@@ -491,7 +491,7 @@ public class HomePhoneLoginDialog {
         game_delete_verify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 game_ext_input_verify.setText("");
@@ -502,7 +502,7 @@ public class HomePhoneLoginDialog {
         game_title_btn_return.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 dismiss();

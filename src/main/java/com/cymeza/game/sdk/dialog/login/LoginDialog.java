@@ -74,7 +74,7 @@ public class LoginDialog {
             @Override
             public void onClick(View v) {
 
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
 

@@ -102,7 +102,7 @@ public class OtherLoginDialog {
             @Override
             public void onClick(View v) {
 
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
 
@@ -226,7 +226,7 @@ public class OtherLoginDialog {
         game_other_login_delete_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 game_other_login_etx_input_account.setText("");
@@ -236,7 +236,7 @@ public class OtherLoginDialog {
         game_other_login_delete_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 game_other_login_etx_input_password.setText("");
@@ -247,7 +247,7 @@ public class OtherLoginDialog {
             @Override
             public void onClick(View v) {
 
-                if (!FastClick.isFastClick(context, v)) {
+                if (!FastClick.isClickAllowed(context, v)) {
                     return;
                 }
 
@@ -315,7 +315,7 @@ public class OtherLoginDialog {
             @Override
             public void onClick(View v) {
 
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 ReYunManager.getInstance(context).setEvent("event_11");
@@ -330,7 +330,7 @@ public class OtherLoginDialog {
             @Override
             public void onClick(View v) {
 
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
 

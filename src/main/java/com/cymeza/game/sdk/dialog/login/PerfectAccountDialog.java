@@ -60,7 +60,7 @@ public class PerfectAccountDialog {
         game_title_btn_return.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 dialog.dismiss();
@@ -70,7 +70,7 @@ public class PerfectAccountDialog {
         game_perfect_account_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(context, v)) {
+                if (!FastClick.isClickAllowed(context, v)) {
                     return;
                 }
                 final String account = game_perfect_account_input_account.getText().toString().trim();

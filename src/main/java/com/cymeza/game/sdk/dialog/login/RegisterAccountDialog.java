@@ -54,7 +54,7 @@ public class RegisterAccountDialog {
         game_title_btn_return.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 dialog.dismiss();
@@ -64,7 +64,7 @@ public class RegisterAccountDialog {
         game_register_account_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 String account = game_register_account_input_account.getText().toString().trim();

@@ -75,9 +75,9 @@ public class SetLoginPasswordDialog {
 
 			@Override
 			public void onClick(View v) {
-				// The handler continues only when FastClick.isFastClick returns true. Otherwise
+				// The handler continues only when FastClick.isClickAllowed returns true. Otherwise
 				// the tap is dropped.
-				if(!FastClick.isFastClick(null,v)){
+				if(!FastClick.isClickAllowed(null,v)){
 					return;
 				}
 				// The trimmed length must be 6 to 12. For example, " abc123 " trims to 6
@@ -176,7 +176,7 @@ public class SetLoginPasswordDialog {
 
 			@Override
 			public void onClick(View v) {
-				if(!FastClick.isFastClick(null,v)){
+				if(!FastClick.isClickAllowed(null,v)){
 					return;
 				}
 				game_ext_input_login_password.setText("");
@@ -189,7 +189,7 @@ public class SetLoginPasswordDialog {
 
 			@Override
 			public void onClick(View v) {
-				if(!FastClick.isFastClick(null,v)){
+				if(!FastClick.isClickAllowed(null,v)){
 					return;
 				}
 				dialog.dismiss();

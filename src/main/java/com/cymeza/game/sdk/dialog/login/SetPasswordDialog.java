@@ -75,8 +75,8 @@ public class SetPasswordDialog {
 
 			@Override
 			public void onClick(View v) {
-				// The handler continues only when FastClick.isFastClick returns true.
-				if(!FastClick.isFastClick(null,v)){
+				// The handler continues only when FastClick.isClickAllowed returns true.
+				if(!FastClick.isClickAllowed(null,v)){
 					return;
 				}
 				// The event is recorded on every accepted tap, before any validation, so rejected
@@ -183,7 +183,7 @@ public class SetPasswordDialog {
 
 			@Override
 			public void onClick(View v) {
-				if(!FastClick.isFastClick(null,v)){
+				if(!FastClick.isClickAllowed(null,v)){
 					return;
 				}
 				game_ext_input_new_password.setText("");
@@ -194,7 +194,7 @@ public class SetPasswordDialog {
 
 			@Override
 			public void onClick(View v) {
-				if(!FastClick.isFastClick(null,v)){
+				if(!FastClick.isClickAllowed(null,v)){
 					return;
 				}
 				game_ext_input_new_password_again.setText("");
@@ -207,7 +207,7 @@ public class SetPasswordDialog {
 
 			@Override
 			public void onClick(View v) {
-				if(!FastClick.isFastClick(null,v)){
+				if(!FastClick.isClickAllowed(null,v)){
 					return;
 				}
 				dialog.dismiss();

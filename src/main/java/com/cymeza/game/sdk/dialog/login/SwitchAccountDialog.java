@@ -71,7 +71,7 @@ public class SwitchAccountDialog {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!FastClick.isFastClick(context, v)) {
+                    if (!FastClick.isClickAllowed(context, v)) {
                         return;
                     }
                     tokenLogin(name, openId);
@@ -83,7 +83,7 @@ public class SwitchAccountDialog {
         game_switch_account_other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 dialog.dismiss();

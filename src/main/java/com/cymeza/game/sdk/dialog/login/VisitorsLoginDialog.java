@@ -120,7 +120,7 @@ public class VisitorsLoginDialog {
 		ClickableSpan clickableSpan_t =new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				if (!FastClick.isFastClick(null, widget)){
+				if (!FastClick.isClickAllowed(null, widget)){
 					return;
 				}
 				new WebDialog(context).builder().setUrl(GameUrls.USER_AGREEMENT).show();
@@ -144,7 +144,7 @@ public class VisitorsLoginDialog {
 		ClickableSpan clickableSpan_y =new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				if (!FastClick.isFastClick(null, widget)){
+				if (!FastClick.isClickAllowed(null, widget)){
 					return;
 				}
 				new WebDialog(context).builder().setUrl(GameUrls.PRIVACY_AGREEMENT).show();
@@ -179,7 +179,7 @@ public class VisitorsLoginDialog {
 		game_view_terms_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!FastClick.isFastClick(null, v)){
+				if (!FastClick.isClickAllowed(null, v)){
 					return;
 				}
 				if(TermsUtils.getTerms(context)){
@@ -224,7 +224,7 @@ public class VisitorsLoginDialog {
 		game_visitors_login_perfect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!FastClick.isFastClick(null, v)){
+				if (!FastClick.isClickAllowed(null, v)){
 					return;
 				}
 				// The event is reported before the consent check, so refused clicks are reported
@@ -243,7 +243,7 @@ public class VisitorsLoginDialog {
 			@Override
 			public void onClick(View v) {
 				// Unlike the other handlers, this one passes the context to FastClick.
-				if (!FastClick.isFastClick(context, v)){
+				if (!FastClick.isClickAllowed(context, v)){
 					return;
 				}
 				ReYunManager.getInstance(context).setEvent("event_5");
@@ -347,7 +347,7 @@ public class VisitorsLoginDialog {
 		game_title_btn_return.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!FastClick.isFastClick(null, v)){
+				if (!FastClick.isClickAllowed(null, v)){
 					return;
 				}
 				// This dialog closes first, then the phone login dialog opens.

@@ -75,7 +75,7 @@ public class FloatDialog {
         game_float_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 dismiss();
@@ -85,7 +85,7 @@ public class FloatDialog {
         game_float_contact_gm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 openImageChooser(HubCode.GAME_SDK_GM);
@@ -95,7 +95,7 @@ public class FloatDialog {
         game_float_head_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 openImageChooser(HubCode.GAME_SDK_HEAD);
@@ -107,11 +107,11 @@ public class FloatDialog {
         game_float_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 GameSdkInstance.mHandlerLogin.sendEmptyMessage(2);
-                FloatPresentImpl.getInstance().destoryFloat();
+                FloatPresentImpl.getInstance().destroyFloat();
                 dismiss();
             }
         });

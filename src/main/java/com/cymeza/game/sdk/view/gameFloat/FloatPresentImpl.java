@@ -36,7 +36,7 @@ public class FloatPresentImpl {
         if (floatButton != null && floatButton.getContext() == activity) {
             return;
         }
-        destoryFloat();
+        destroyFloat();
         FrameLayout content = activity.findViewById(android.R.id.content);
         floatButton = new TextView(activity);
         floatButton.setText(activity.getResources().getString(GameGetIDUtils.getStringId(activity, "game_float_user_centre")));
@@ -49,7 +49,7 @@ public class FloatPresentImpl {
         floatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClick.isFastClick(null, v)) {
+                if (!FastClick.isClickAllowed(null, v)) {
                     return;
                 }
                 new FloatDialog(activity)
@@ -64,7 +64,7 @@ public class FloatPresentImpl {
     /**
      * Removes the button; nothing happens when none is showing.
      */
-    public void destoryFloat() {
+    public void destroyFloat() {
         if (floatButton == null) {
             return;
         }
