@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.cymeza.game.sdk.dialog.HintDialog;
 import com.cymeza.game.sdk.external.GamePlatformData;
+import com.cymeza.game.sdk.external.HubCode;
 import com.cymeza.game.sdk.utils.GameGetIDUtils;
 import com.cymeza.game.sdk.utils.GameSpUtils;
 
@@ -72,7 +73,7 @@ public class GamePermissionActivity extends Activity {
      */
     public void requestPermissionProcess(final String[] permission, String msg) {
         int targetSdkVersion = getApplicationInfo().targetSdkVersion;
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (targetSdkVersion >= 23)) {//>=6.0，并且targetSDKversion>=23需要动态申请权限
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (targetSdkVersion >= Build.VERSION_CODES.M)) {//>=6.0，并且targetSDKversion>=23需要动态申请权限
             List<String> storagePermission = new ArrayList<>();
             int pid = android.os.Process.myPid();
             int uid = android.os.Process.myUid();
@@ -88,7 +89,7 @@ public class GamePermissionActivity extends Activity {
             if (storagePermission.size() > 0) {//有权限没有通过，需要申请
                 final String[] permission1 = storagePermission.toArray(new String[storagePermission.size()]);
                 if (TextUtils.isEmpty(msg)) {
-                    requestPermissions(permission1, 9010);
+                    requestPermissions(permission1, HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
                 } else {
                     //弹框说明需要的权限
                     if (TextUtils.isEmpty((String) GameSpUtils.get(GamePlatformData.save_permissions, this, "permissions", ""))) {
@@ -98,7 +99,7 @@ public class GamePermissionActivity extends Activity {
                                 .setTitle(getResources().getString(GameGetIDUtils.getStringId(this, "game_hint_title")))
                                 .setConfirmOnClickListener(getResources().getString(GameGetIDUtils.getStringId(this, "game_confirm")), new View.OnClickListener() {
                                     public void onClick(View view) {
-                                        requestPermissions(permission1, 9010);
+                                        requestPermissions(permission1, HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
                                     }
                                 }).setReturnOnClickListener(getResources().getString(GameGetIDUtils.getStringId(this, "game_return")), new View.OnClickListener() {
                             public void onClick(View view) {
@@ -120,7 +121,7 @@ public class GamePermissionActivity extends Activity {
                                     .setTitle(getResources().getString(GameGetIDUtils.getStringId(this, "game_hint_title")))
                                     .setConfirmOnClickListener(getResources().getString(GameGetIDUtils.getStringId(this, "game_confirm")), new View.OnClickListener() {
                                         public void onClick(View view) {
-                                            requestPermissions(permission1, 9010);
+                                            requestPermissions(permission1, HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
                                         }
                                     }).setReturnOnClickListener(getResources().getString(GameGetIDUtils.getStringId(this, "game_return")), new View.OnClickListener() {
                                 public void onClick(View view) {
@@ -149,7 +150,7 @@ public class GamePermissionActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // No request in this class uses 9011. On that result, permissions in the noask store that
         // are now granted are removed from it.
-        if (requestCode == 9011) {
+        if (requestCode == HubCode.GAME_SDK_PERMISSION_RESULT_CODE) {
 
             for (String key : GameSpUtils.getAll(GamePlatformData.noask_permissions, GamePermissionActivity.this).keySet()) {
                 if (checkPermission(key, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
@@ -163,7 +164,7 @@ public class GamePermissionActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 9010) {
+        if (requestCode == HubCode.GAME_SDK_PERMISSION_REQUEST_CODE) {
             // Stamping the time here also hides the explanation dialog for 72 hours after the
             // system prompt is answered.
             GameSpUtils.put(GamePlatformData.save_permissions, GamePermissionActivity.this, "permissions", "" + System.currentTimeMillis());

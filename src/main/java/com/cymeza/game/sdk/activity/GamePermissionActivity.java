@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.cymeza.game.sdk.dialog.HintDialog;
 import com.cymeza.game.sdk.external.GamePlatformData;
+import com.cymeza.game.sdk.external.HubCode;
 import com.cymeza.game.sdk.utils.GameGetIDUtils;
 import com.cymeza.game.sdk.utils.GameSpUtils;
 
@@ -56,7 +57,7 @@ public class GamePermissionActivity extends Activity {
         int targetSdkVersion = getApplicationInfo().targetSdkVersion;
         // Runtime permission requests exist only from API 23 and only for apps targeting 23 or
         // higher. Otherwise there is nothing to ask, so the activity closes.
-        if (version < 23 || targetSdkVersion < 23) {
+        if (version < Build.VERSION_CODES.M || targetSdkVersion < Build.VERSION_CODES.M) {
             finish();
             return;
         }
@@ -78,7 +79,7 @@ public class GamePermissionActivity extends Activity {
                     .toArray(new String[permissionArr.size()]);
             // Without a message, the system request is shown at once with no cooldown check.
             if (TextUtils.isEmpty(msg)) {
-                requestPermissions(permission, 9010);
+                requestPermissions(permission, HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
             } else {
                 // The "permissions" key in save_permissions holds the time of the last request or
                 // decline as a millisecond string. Empty means never recorded, so the explanation
@@ -99,7 +100,7 @@ public class GamePermissionActivity extends Activity {
                                         View arg0) {
                                     requestPermissions(
                                             permission,
-                                            9010);
+                                            HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
                                 }
                             })
                             .setReturnOnClickListener(getResources()
@@ -143,7 +144,7 @@ public class GamePermissionActivity extends Activity {
                                             View arg0) {
                                         requestPermissions(
                                                 permission,
-                                                9010);
+                                                HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
                                     }
                                 })
                                 .setReturnOnClickListener(getResources()
@@ -177,7 +178,7 @@ public class GamePermissionActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 9011 is the request code used when the app's system settings page is opened below.
-        if (requestCode == 9011) {
+        if (requestCode == HubCode.GAME_SDK_PERMISSION_RESULT_CODE) {
             Map<String, ?> noafPermissions = GameSpUtils.getAll(GamePlatformData.noask_permissions, this);
             Set<String> stringSet = noafPermissions.keySet();
             // Permissions the user has since granted in settings leave the no-ask store; ones
@@ -199,7 +200,7 @@ public class GamePermissionActivity extends Activity {
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
-        if (requestCode == 9010) {
+        if (requestCode == HubCode.GAME_SDK_PERMISSION_REQUEST_CODE) {
             // Any answer to the system dialog also restarts the 72-hour cooldown.
             GameSpUtils.put(GamePlatformData.save_permissions, this, "permissions", "" + System.currentTimeMillis());
             ArrayList<String> need_list = new ArrayList<String>();
@@ -279,7 +280,7 @@ public class GamePermissionActivity extends Activity {
                         Uri uri = Uri.fromParts("package",
                                 getPackageName(), null);
                         localIntent.setData(uri);
-                        startActivityForResult(localIntent, 9011);
+                        startActivityForResult(localIntent, HubCode.GAME_SDK_PERMISSION_RESULT_CODE);
                     }
                 })
                 .setReturnOnClickListener(getResources()

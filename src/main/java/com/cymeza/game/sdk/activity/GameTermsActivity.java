@@ -1,6 +1,7 @@
 package com.cymeza.game.sdk.activity;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -30,9 +31,8 @@ public class GameTermsActivity extends Activity {
         setContentView(GameGetIDUtils.getLayoutId(getApplicationContext(),"game_view_dialog_web"));
         String url = getIntent().getStringExtra("url");
         String name = getIntent().getStringExtra("name");
-        // A missing orientation falls back to 1, which is
-        // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-        setRequestedOrientation(getIntent().getIntExtra("orientation",1));
+        // A missing orientation falls back to portrait.
+        setRequestedOrientation(getIntent().getIntExtra("orientation",ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         game_web_main = findViewById(GameGetIDUtils.getId(getApplicationContext(),"game_web_main"));
         game_web = findViewById(GameGetIDUtils.getId(getApplicationContext(),"game_web"));
         game_web_close = findViewById(GameGetIDUtils.getId(getApplicationContext(),"game_web_close"));

@@ -38,6 +38,7 @@ import com.cymeza.game.sdk.external.GameUrls;
 import com.cymeza.game.sdk.external.GameUserData;
 import com.cymeza.game.sdk.external.HubAction;
 import com.cymeza.game.sdk.external.HubApi;
+import com.cymeza.game.sdk.external.HubCode;
 import com.cymeza.game.sdk.utils.GameConfigManager;
 import com.cymeza.game.sdk.utils.GameGetIDUtils;
 import com.cymeza.game.sdk.utils.GameLogUtils;
@@ -118,7 +119,7 @@ public class GameSdkInstance implements HubApi {
             final String picturePath = GameMiPictureHelper.getPath(sdkActivity, data != null && resultCode == Activity.RESULT_OK ? data.getData() : null);
             // 9090: GM contact picture, 9091: head image upload, 9092: web file chooser
             switch (requestCode) {
-                case 9090:
+                case HubCode.GAME_SDK_GM:
                     // The picture path goes to the GM contact dialog through its static handler,
                     // as message 0 under the key "picturePath", so that handler must exist when
                     // this result arrives.
@@ -129,7 +130,7 @@ public class GameSdkInstance implements HubApi {
                     message.what = 0;
                     ContactGMDialog.mHandler.sendMessage(message);
                     break;
-                case 9091:
+                case HubCode.GAME_SDK_HEAD:
                     // Upload creates and shows a ProgressDialog, so it is posted to the UI thread.
                     sdkActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -138,7 +139,7 @@ public class GameSdkInstance implements HubApi {
                         }
                     });
                     break;
-                case 9092:
+                case HubCode.GAME_SDK_IMG:
                     // Both pending web-chooser callbacks may be set. The single-URI one receives
                     // the URI, the array one receives it in a one-element array, and each is
                     // cleared after use. Without a URI both receive null, as on cancel.
@@ -185,9 +186,9 @@ public class GameSdkInstance implements HubApi {
         GameConfigManager.getInstance().loadConfig(sdkActivity);
         // 9000 sets the direction flag true and 9001 sets it false. Any other value leaves the
         // previous flag unchanged.
-        if (direction == 9000) {
+        if (direction == HubCode.GAME_SDK_LANDSCAPE) {
             GamePlatformData.direction = true;
-        } else if (direction == 9001) {
+        } else if (direction == HubCode.GAME_SDK_PORTRAIT) {
             GamePlatformData.direction = false;
         }
         // The "terms" flag gates all setup. When it is already true, setup runs at once. Otherwise
@@ -199,7 +200,7 @@ public class GameSdkInstance implements HubApi {
                     , new String[]{"申请通话/设备权限，读取IMEI作为⽤户标识"
                     , "申请存储权限，保存帐号信息"});
             // 9002 is reported to the game before the report SDKs are initialised.
-            mHubAction.onInit(9002);
+            mHubAction.onInit(HubCode.GAME_SDK_Init_SUCCESS);
 
             ReYunManager.getInstance(sdkActivity).setDebugMode();
             ReYunManager.getInstance(sdkActivity).initWithKeyAndChannelId();
@@ -220,7 +221,7 @@ public class GameSdkInstance implements HubApi {
                             , new String[]{"申请通话/设备权限，读取IMEI作为⽤户标识"
                             , "申请存储权限，保存帐号信息"});
                     GameSpUtils.put(GamePlatformData.save_phone_data, sdkActivity, "terms", true);
-                    mHubAction.onInit(9002);
+                    mHubAction.onInit(HubCode.GAME_SDK_Init_SUCCESS);
 
                     ReYunManager.getInstance(sdkActivity).setDebugMode();
                     ReYunManager.getInstance(sdkActivity).initWithKeyAndChannelId();
@@ -281,7 +282,7 @@ public class GameSdkInstance implements HubApi {
                         mUserData.setOpenId((String) GameSpUtils.get(GamePlatformData.save_account_fast, sdkActivity, "openId", ""));
                         mUserData.setToken((String) GameSpUtils.get(GamePlatformData.save_account_fast, sdkActivity, "token", ""));
                         mUserData.setMsg(bundle.getString("msg"));
-                        mHubAction.onLogin(9020, mUserData);
+                        mHubAction.onLogin(HubCode.GAME_SDK_LOGIN_SUCCESS, mUserData);
 
                         GameLogUtils.Log_i("登录成功：" + mUserData.toString());
                         GameLoginRequest.suspenSwitch(sdkActivity, new GameRequestInterface() {
@@ -317,7 +318,7 @@ public class GameSdkInstance implements HubApi {
                     case 1:
                         GameUserData mUserData1 = new GameUserData();
                         mUserData1.setMsg(bundle.getString("msg"));
-                        mHubAction.onLogin(9021, mUserData1);
+                        mHubAction.onLogin(HubCode.GAME_SDK_LOGIN_FAILED, mUserData1);
                         GameLogUtils.Log_i("登录失败：" + bundle.getString("msg"));
                         // Clearing the fast-login store makes the next login call take the one-key
                         // path.
@@ -338,7 +339,7 @@ public class GameSdkInstance implements HubApi {
                         mUserData3.setOpenId((String) GameSpUtils.get(GamePlatformData.save_account_fast, sdkActivity, "openId", ""));
                         mUserData3.setToken((String) GameSpUtils.get(GamePlatformData.save_account_fast, sdkActivity, "token", ""));
                         mUserData3.setMsg("TapTap");
-                        mHubAction.onLogin(9020, mUserData3);
+                        mHubAction.onLogin(HubCode.GAME_SDK_LOGIN_SUCCESS, mUserData3);
                         break;
 
                 }
@@ -511,15 +512,15 @@ public class GameSdkInstance implements HubApi {
                         // The division happens before the double conversion, so "650" gives 6.0,
                         // not 6.5.
                         KuaiShouManager.getInstance(sdkActivity).onOrderPayed(Double.valueOf(Integer.valueOf(mGamePayData.getMoney()) / 100));
-                        mHubAction.onPay(9030, bundle.getString("orderId"));
+                        mHubAction.onPay(HubCode.GAME_SDK_PAY_SUCCESS, bundle.getString("orderId"));
                         break;
                     case 1:
                         GameLogUtils.Log_i("支付失败：" + bundle.getString("orderId"));
-                        mHubAction.onPay(9031, bundle.getString("orderId"));
+                        mHubAction.onPay(HubCode.GAME_SDK_PAY_FAILED, bundle.getString("orderId"));
                         break;
                     case 2:
                         GameLogUtils.Log_i("支付失败：" + bundle.getString("orderId"));
-                        mHubAction.onPay(9031, bundle.getString("orderId"));
+                        mHubAction.onPay(HubCode.GAME_SDK_PAY_FAILED, bundle.getString("orderId"));
                         break;
                 }
             }
@@ -571,7 +572,7 @@ public class GameSdkInstance implements HubApi {
                         GameLogUtils.Log_i("支付失败：" + mGamePayData.getGoodsName());
                         // No order exists at this point, so the goods name is passed where the
                         // other failure reports pass the order id.
-                        mHubAction.onPay(9031, mGamePayData.getGoodsName());
+                        mHubAction.onPay(HubCode.GAME_SDK_PAY_FAILED, mGamePayData.getGoodsName());
                     }
                 }
 
@@ -641,7 +642,7 @@ public class GameSdkInstance implements HubApi {
 
         // 9040, 9041 and 9042 each drive a different set of reports. Any other type only updates
         // the two names above.
-        if (mGameRoleData.getType() == 9040) {
+        if (mGameRoleData.getType() == HubCode.GAME_SDK_CREATE_ROLE) {
             GameLogUtils.Log_i("创建角色：" + mGameRoleData.toString());
             GameTrackRequest.activate(sdkActivity, 5);
             GameTrackRequest.roleCreate(sdkActivity, mGameRoleData);
@@ -651,7 +652,7 @@ public class GameSdkInstance implements HubApi {
                     new String[]{mGameRoleData.getServerName(), mGameRoleData.getServerId(), mGameRoleData.getRoleName(), mGameRoleData.getRoleId(),
                             mGameRoleData.getRoleLv()});
             KuaiShouManager.getInstance(sdkActivity).onGameCreateRole(mGameRoleData.getRoleName());
-        } else if (mGameRoleData.getType() == 9041) {
+        } else if (mGameRoleData.getType() == HubCode.GAME_SDK_ENTER_GAME) {
             GameLogUtils.Log_i("进入游戏：" + mGameRoleData.toString());
             GameTrackRequest.activate(sdkActivity, 6);
             GameTrackRequest.roleLogin(sdkActivity, mGameRoleData);
@@ -660,7 +661,7 @@ public class GameSdkInstance implements HubApi {
                     new String[]{mGameRoleData.getServerName(), mGameRoleData.getServerId(), mGameRoleData.getRoleName(), mGameRoleData.getRoleId(),
                             mGameRoleData.getRoleLv()});
 
-        } else if (mGameRoleData.getType() == 9042) {
+        } else if (mGameRoleData.getType() == HubCode.GAME_SDK_LEVEL_UP) {
             GameLogUtils.Log_i("角色升级：" + mGameRoleData.toString());
             TouTiaoManager.getInstance(sdkActivity).onEventV3("level_up", new String[]{"serverName", "serverId", "roleName", "roleId", "roleLv"},
                     new String[]{mGameRoleData.getServerName(), mGameRoleData.getServerId(), mGameRoleData.getRoleName(), mGameRoleData.getRoleId(),

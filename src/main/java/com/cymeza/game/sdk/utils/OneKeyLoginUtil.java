@@ -2,6 +2,7 @@ package com.cymeza.game.sdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
@@ -190,12 +191,13 @@ public class OneKeyLoginUtil {
         mPhoneNumberAuthHelper.removePrivacyAuthRegisterViewConfig();
         mPhoneNumberAuthHelper.removePrivacyRegisterXmlConfig();
         // Despite its name, this value is passed to setScreenOrientation at the end of the config.
-        // API level 26 gets 3; every other level gets 6 in landscape and 7 in portrait.
-        int statusBarHeight = 7;
-        if (Build.VERSION.SDK_INT == 26) {
-            statusBarHeight = 3;
+        // API level 26 gets BEHIND; every other level gets sensor landscape or sensor portrait by
+        // direction.
+        int statusBarHeight = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+            statusBarHeight = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         } else {
-            statusBarHeight = GamePlatformData.direction ? 6 : 7;
+            statusBarHeight = GamePlatformData.direction ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
         // The title bar with a return button is added only when saved accounts exist. Its button
         // leads to SwitchAccountDialog instead of HomeDialog.

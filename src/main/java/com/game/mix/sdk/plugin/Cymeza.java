@@ -20,6 +20,7 @@ import com.cymeza.game.sdk.external.GameRoleData;
 import com.cymeza.game.sdk.external.GameSdk;
 import com.cymeza.game.sdk.external.GameUserData;
 import com.cymeza.game.sdk.external.HubAction;
+import com.cymeza.game.sdk.external.HubCode;
 
 /**
  * Adapter between the GameMix module interface and the Cymeza GameSdk. It forwards lifecycle and
@@ -44,7 +45,7 @@ public class Cymeza extends IModule {
             public void onLogin(int code, GameUserData data) {
                 // Only codes 9020 and 9021 are acted on; any other login code is dropped without
                 // telling the game.
-                if (code == 9020){ // 登录成功
+                if (code == HubCode.GAME_SDK_LOGIN_SUCCESS){ // 登录成功
                     // The message text picks the login channel. Exactly "TapTap" (case-sensitive)
                     // is sent as taptap; anything else, including a null message, is sent as
                     // cymeza.
@@ -79,7 +80,7 @@ public class Cymeza extends IModule {
                             }
                         });
                     }
-                }else if (code == 9021){ // 登录失败
+                }else if (code == HubCode.GAME_SDK_LOGIN_FAILED){ // 登录失败
                     // A failed login passes an empty GameMixUserData, so neither account nor token
                     // is set.
                     mGameMixListener.onLogin(GameMixSdk.Failed, new GameMixUserData());
@@ -95,9 +96,9 @@ public class Cymeza extends IModule {
             public void onPay(int code, String errMsg) {
                 // Codes other than 9030 and 9031 produce no pay callback. errMsg is passed through
                 // unchanged on both success and failure.
-                if (code == 9030){
+                if (code == HubCode.GAME_SDK_PAY_SUCCESS){
                     mGameMixListener.onPay(GameMixSdk.Success, errMsg);
-                }else if (code == 9031){
+                }else if (code == HubCode.GAME_SDK_PAY_FAILED){
                     mGameMixListener.onPay(GameMixSdk.Failed, errMsg);
                 }
             }
@@ -106,9 +107,9 @@ public class Cymeza extends IModule {
         // Portrait passes 9001 and landscape passes 9000. Any other orientation value skips init
         // entirely.
         if (mScreenOrientation == GameMixSdk.PORTRAIT){
-            GameSdk.getInstance().init(context, 9001);
+            GameSdk.getInstance().init(context, HubCode.GAME_SDK_PORTRAIT);
         }else if (mScreenOrientation == GameMixSdk.LANDSCAPE){
-            GameSdk.getInstance().init(context, 9000);
+            GameSdk.getInstance().init(context, HubCode.GAME_SDK_LANDSCAPE);
         }
     }
 
@@ -185,11 +186,11 @@ public class Cymeza extends IModule {
         // Any other type leaves the role type at its GameRoleData default, and the report is still
         // sent.
         if (data.getType() == GameMixSdk.CREATE_ROLE) { // 创建角色
-            roleData.setType(9040);
+            roleData.setType(HubCode.GAME_SDK_CREATE_ROLE);
         } else if (data.getType() == GameMixSdk.ENTER_GAME) { // 进入游戏
-            roleData.setType(9041);
+            roleData.setType(HubCode.GAME_SDK_ENTER_GAME);
         } else if (data.getType() == GameMixSdk.LEVEL_UP) { // 等级提升
-            roleData.setType(9042);
+            roleData.setType(HubCode.GAME_SDK_LEVEL_UP);
         }
 
         roleData.setServerName(data.getServerName());
@@ -212,7 +213,7 @@ public class Cymeza extends IModule {
         // Pay needs role data as well; it is always sent with type 9040, whatever the role's
         // state.
         GameRoleData roleData=new GameRoleData();
-        roleData.setType(9040); // 创建角色
+        roleData.setType(HubCode.GAME_SDK_CREATE_ROLE); // 创建角色
         roleData.setServerName(data.getServerName());
         roleData.setServerId(data.getServerId());
         roleData.setRoleName(data.getRoleName()); // 角色名称

@@ -140,7 +140,7 @@ public class PayDialog {
                                     if (s.startsWith("weixin://wap/pay?")) {
                                         try {
                                             Intent intent = new Intent();
-                                            intent.setAction("android.intent.action.VIEW");
+                                            intent.setAction(Intent.ACTION_VIEW);
                                             Uri url = Uri.parse(s);
                                             intent.setData(url);
                                             context.startActivity(intent);
@@ -169,7 +169,7 @@ public class PayDialog {
                     }
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri url = Uri.parse(newUrl);
                         intent.setData(url);
                         context.startActivity(intent);
@@ -253,10 +253,10 @@ public class PayDialog {
      */
     public static void hideBottomUIMenu(Activity _this) {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = _this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             // _this must have a window, so it has to be an attached Activity.
             View decorView = _this.getWindow().getDecorView();

@@ -1,6 +1,7 @@
 package com.cymeza.game.sdk.view.gameFloat;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class FloatPresentImpl {
         FrameLayout content = activity.findViewById(android.R.id.content);
         floatButton = new TextView(activity);
         floatButton.setText(activity.getResources().getString(GameGetIDUtils.getStringId(activity, "game_float_user_centre")));
-        floatButton.setTextColor(0xFFFFFFFF);
+        floatButton.setTextColor(Color.WHITE);
         floatButton.setTextSize(12);
         floatButton.setGravity(Gravity.CENTER);
         floatButton.setBackgroundResource(GameGetIDUtils.getDrawableId(activity, "game_float_btn"));
