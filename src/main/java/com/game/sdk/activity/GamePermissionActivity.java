@@ -55,12 +55,12 @@ public class GamePermissionActivity extends Activity {
             // Each message becomes one line; a missing or empty msgs array yields "", which makes
             // requestPermissionProcess skip the explanation dialog.
             if (msgs != null && !(msgs.length == 0)) {
-                StringBuffer msgs1 = new StringBuffer();
+                StringBuffer message = new StringBuffer();
                 for (String msg : msgs) {
-                    msgs1.append(msg + "\n");
+                    message.append(msg + "\n");
                 }
 
-                requestPermissionProcess(permissions, msgs1.toString());
+                requestPermissionProcess(permissions, message.toString());
             } else {
                 requestPermissionProcess(permissions, "");
             }
@@ -74,22 +74,22 @@ public class GamePermissionActivity extends Activity {
     public void requestPermissionProcess(final String[] permission, String msg) {
         int targetSdkVersion = getApplicationInfo().targetSdkVersion;
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (targetSdkVersion >= Build.VERSION_CODES.M)) {//>=6.0，并且targetSDKversion>=23需要动态申请权限
-            List<String> storagePermission = new ArrayList<>();
+            List<String> missingPermissions = new ArrayList<>();
             int pid = android.os.Process.myPid();
             int uid = android.os.Process.myUid();
             // Keeps only permissions not yet granted, dropping duplicates so each is requested
             // once.
             for (String p : permission) {
                 if (checkPermission(p, pid, uid) != PackageManager.PERMISSION_GRANTED) {//没有权限
-                    if (!storagePermission.contains(p)) {
-                        storagePermission.add(p);
+                    if (!missingPermissions.contains(p)) {
+                        missingPermissions.add(p);
                     }
                 }
             }
-            if (storagePermission.size() > 0) {//有权限没有通过，需要申请
-                final String[] permission1 = storagePermission.toArray(new String[storagePermission.size()]);
+            if (missingPermissions.size() > 0) {//有权限没有通过，需要申请
+                final String[] missing = missingPermissions.toArray(new String[missingPermissions.size()]);
                 if (TextUtils.isEmpty(msg)) {
-                    requestPermissions(permission1, HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
+                    requestPermissions(missing, HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
                 } else {
                     //弹框说明需要的权限
                     if (TextUtils.isEmpty((String) GameSpUtils.get(GamePlatformData.save_permissions, this, "permissions", ""))) {
@@ -99,7 +99,7 @@ public class GamePermissionActivity extends Activity {
                                 .setTitle(getResources().getString(GameGetIDUtils.getStringId(this, "game_hint_title")))
                                 .setConfirmOnClickListener(getResources().getString(GameGetIDUtils.getStringId(this, "game_confirm")), new View.OnClickListener() {
                                     public void onClick(View view) {
-                                        requestPermissions(permission1, HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
+                                        requestPermissions(missing, HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
                                     }
                                 }).setReturnOnClickListener(getResources().getString(GameGetIDUtils.getStringId(this, "game_return")), new View.OnClickListener() {
                             public void onClick(View view) {
@@ -121,7 +121,7 @@ public class GamePermissionActivity extends Activity {
                                     .setTitle(getResources().getString(GameGetIDUtils.getStringId(this, "game_hint_title")))
                                     .setConfirmOnClickListener(getResources().getString(GameGetIDUtils.getStringId(this, "game_confirm")), new View.OnClickListener() {
                                         public void onClick(View view) {
-                                            requestPermissions(permission1, HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
+                                            requestPermissions(missing, HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
                                         }
                                     }).setReturnOnClickListener(getResources().getString(GameGetIDUtils.getStringId(this, "game_return")), new View.OnClickListener() {
                                 public void onClick(View view) {

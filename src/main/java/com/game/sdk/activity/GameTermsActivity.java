@@ -29,7 +29,6 @@ public class GameTermsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(GameGetIDUtils.getLayoutId(getApplicationContext(), "game_view_dialog_web"));
         String url = getIntent().getStringExtra("url");
-        getIntent().getStringExtra("name");
         setRequestedOrientation(getIntent().getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         game_web_main = findViewById(GameGetIDUtils.getId(getApplicationContext(), "game_web_main"));
         game_web = findViewById(GameGetIDUtils.getId(getApplicationContext(), "game_web"));

@@ -63,23 +63,23 @@ public class GamePermissionActivity extends Activity {
         }
         ArrayList<String> permissionArr = new ArrayList<String>();
         for (String permission : permissions) {
-            int pms = checkPermission(
+            int grantState = checkPermission(
                     permission,
                     Process.myPid(), Process.myUid());
             // Already granted entries and duplicates are dropped, so the system dialog lists each
             // missing permission once.
-            if (pms != PackageManager.PERMISSION_GRANTED
+            if (grantState != PackageManager.PERMISSION_GRANTED
                     && !permissionArr.contains(permission)) {
                 permissionArr.add(permission);
             }
         }
         // With nothing missing, the activity closes without any dialog.
         if (permissionArr.size() > 0) {
-            String[] permission = permissionArr
+            String[] missingPermissions = permissionArr
                     .toArray(new String[permissionArr.size()]);
             // Without a message, the system request is shown at once with no cooldown check.
             if (TextUtils.isEmpty(msg)) {
-                requestPermissions(permission, HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
+                requestPermissions(missingPermissions, HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
             } else {
                 // The "permissions" key in save_permissions holds the time of the last request or
                 // decline as a millisecond string. Empty means never recorded, so the explanation
@@ -97,9 +97,9 @@ public class GamePermissionActivity extends Activity {
 
                                 @Override
                                 public void onClick(
-                                        View arg0) {
+                                        View v) {
                                     requestPermissions(
-                                            permission,
+                                            missingPermissions,
                                             HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
                                 }
                             })
@@ -110,7 +110,7 @@ public class GamePermissionActivity extends Activity {
 
                                 @Override
                                 public void onClick(
-                                        View arg0) {
+                                        View v) {
                                     // Declining records the current time, which starts the 72-hour
                                     // cooldown for this dialog.
                                     GameSpUtils.put(
@@ -141,9 +141,9 @@ public class GamePermissionActivity extends Activity {
 
                                     @Override
                                     public void onClick(
-                                            View arg0) {
+                                            View v) {
                                         requestPermissions(
-                                                permission,
+                                                missingPermissions,
                                                 HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
                                     }
                                 })
@@ -154,7 +154,7 @@ public class GamePermissionActivity extends Activity {
 
                                     @Override
                                     public void onClick(
-                                            View arg0) {
+                                            View v) {
                                         GameSpUtils.put(
                                                 GamePlatformData.save_permissions,
                                                 GamePermissionActivity.this,
@@ -179,15 +179,15 @@ public class GamePermissionActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // 9011 is the request code used when the app's system settings page is opened below.
         if (requestCode == HubCode.GAME_SDK_PERMISSION_RESULT_CODE) {
-            Map<String, ?> noafPermissions = GameSpUtils.getAll(GamePlatformData.noask_permissions, this);
-            Set<String> stringSet = noafPermissions.keySet();
+            Map<String, ?> noaskPermissions = GameSpUtils.getAll(GamePlatformData.noask_permissions, this);
+            Set<String> stringSet = noaskPermissions.keySet();
             // Permissions the user has since granted in settings leave the no-ask store; ones
             // still denied stay.
             for (String key : stringSet) {
-                int saf = checkPermission(
+                int grantState = checkPermission(
                         key,
                         Process.myPid(), Process.myUid());
-                if (saf == PackageManager.PERMISSION_GRANTED) {
+                if (grantState == PackageManager.PERMISSION_GRANTED) {
                     GameSpUtils.remove(GamePlatformData.noask_permissions, this, key);
                 }
             }
@@ -274,7 +274,7 @@ public class GamePermissionActivity extends Activity {
 
                     @Override
                     public void onClick(
-                            View arg0) {
+                            View v) {
                         Intent localIntent = new Intent(
                                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package",
@@ -290,7 +290,7 @@ public class GamePermissionActivity extends Activity {
 
                     @Override
                     public void onClick(
-                            View arg0) {
+                            View v) {
                         finish();
                     }
                 }).show();

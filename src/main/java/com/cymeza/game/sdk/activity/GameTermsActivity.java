@@ -30,7 +30,6 @@ public class GameTermsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(GameGetIDUtils.getLayoutId(getApplicationContext(),"game_view_dialog_web"));
         String url = getIntent().getStringExtra("url");
-        String name = getIntent().getStringExtra("name");
         // A missing orientation falls back to portrait.
         setRequestedOrientation(getIntent().getIntExtra("orientation",ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         game_web_main = findViewById(GameGetIDUtils.getId(getApplicationContext(),"game_web_main"));

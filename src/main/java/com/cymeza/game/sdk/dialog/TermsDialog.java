@@ -78,11 +78,10 @@ public class TermsDialog {
                 System.exit(0);
             }
         });
-        SpannableString spanStr = null;
         // The span offsets below are fixed character positions in this joined text, counting the
         // newline and the ten spaces. Changing any of these strings or the padding shifts where
         // the links fall.
-        spanStr = new SpannableString(context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_7")) + "\n          " + context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_8")) + context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_user_agreement")) + context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_9")) + context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_privacy_agreement")) + context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_10")));
+        SpannableString spanStr = new SpannableString(context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_7")) + "\n          " + context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_8")) + context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_user_agreement")) + context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_9")) + context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_privacy_agreement")) + context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_10")));
         // Characters 61 to 64 open the user agreement (the end index 65 is exclusive).
         spanStr.setSpan(new ClickableSpan() {
             //使部分文字点击

@@ -116,7 +116,7 @@ public class GameSdkInstance implements HubApi {
     public void onActivityResult(Activity sdkActivity, int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // Only RESULT_OK reaches here. A null intent gives a null URI to the path helper.
-            final String picturePath = GameMiPictureHelper.getPath(sdkActivity, data != null && resultCode == Activity.RESULT_OK ? data.getData() : null);
+            final String picturePath = GameMiPictureHelper.getPath(sdkActivity, data != null ? data.getData() : null);
             // 9090: GM contact picture, 9091: head image upload, 9092: web file chooser
             switch (requestCode) {
                 case HubCode.GAME_SDK_GM:
@@ -144,14 +144,12 @@ public class GameSdkInstance implements HubApi {
                     // the URI, the array one receives it in a one-element array, and each is
                     // cleared after use. Without a URI both receive null, as on cancel.
                     if (FloatDialog.sUploadMessage != null) {
-                        Uri result = data == null || resultCode != Activity.RESULT_OK ? null
-                                : data.getData();
+                        Uri result = data == null ? null : data.getData();
                         FloatDialog.sUploadMessage.onReceiveValue(result);
                         FloatDialog.sUploadMessage = null;
                     }
                     if (FloatDialog.mUploadMessage != null) {
-                        Uri result = data == null || resultCode != Activity.RESULT_OK ? null
-                                : data.getData();
+                        Uri result = data == null ? null : data.getData();
                         FloatDialog.mUploadMessage.onReceiveValue(result == null ? null : new Uri[]{result});
                         FloatDialog.mUploadMessage = null;
                     }
@@ -261,8 +259,7 @@ public class GameSdkInstance implements HubApi {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                Bundle bundle;
-                bundle = msg.getData();
+                Bundle bundle = msg.getData();
                 switch (msg.what) {
                     case 0:
                         // The fast-login openId is copied into the current-openId store before any
@@ -316,9 +313,9 @@ public class GameSdkInstance implements HubApi {
                         });
                         break;
                     case 1:
-                        GameUserData mUserData1 = new GameUserData();
-                        mUserData1.setMsg(bundle.getString("msg"));
-                        mHubAction.onLogin(HubCode.GAME_SDK_LOGIN_FAILED, mUserData1);
+                        GameUserData mFailedUserData = new GameUserData();
+                        mFailedUserData.setMsg(bundle.getString("msg"));
+                        mHubAction.onLogin(HubCode.GAME_SDK_LOGIN_FAILED, mFailedUserData);
                         GameLogUtils.Log_i("登录失败：" + bundle.getString("msg"));
                         // Clearing the fast-login store makes the next login call take the one-key
                         // path.
@@ -334,12 +331,12 @@ public class GameSdkInstance implements HubApi {
                     // register and float-ball steps and sets "TapTap" as the message.
                     case 3:
                         GameLogUtils.Log_i("taptap登录成功");
-                        GameUserData mUserData3 = new GameUserData();
-                        mUserData3.setName((String) GameSpUtils.get(GamePlatformData.save_account_fast, sdkActivity, "name", ""));
-                        mUserData3.setOpenId((String) GameSpUtils.get(GamePlatformData.save_account_fast, sdkActivity, "openId", ""));
-                        mUserData3.setToken((String) GameSpUtils.get(GamePlatformData.save_account_fast, sdkActivity, "token", ""));
-                        mUserData3.setMsg("TapTap");
-                        mHubAction.onLogin(HubCode.GAME_SDK_LOGIN_SUCCESS, mUserData3);
+                        GameUserData mTapTapUserData = new GameUserData();
+                        mTapTapUserData.setName((String) GameSpUtils.get(GamePlatformData.save_account_fast, sdkActivity, "name", ""));
+                        mTapTapUserData.setOpenId((String) GameSpUtils.get(GamePlatformData.save_account_fast, sdkActivity, "openId", ""));
+                        mTapTapUserData.setToken((String) GameSpUtils.get(GamePlatformData.save_account_fast, sdkActivity, "token", ""));
+                        mTapTapUserData.setMsg("TapTap");
+                        mHubAction.onLogin(HubCode.GAME_SDK_LOGIN_SUCCESS, mTapTapUserData);
                         break;
 
                 }
@@ -479,8 +476,7 @@ public class GameSdkInstance implements HubApi {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                Bundle bundle;
-                bundle = msg.getData();
+                Bundle bundle = msg.getData();
                 switch (msg.what) {
                     case 0:
                         if ("taptap".equals(GameSpUtils.get(GamePlatformData.save_account_fast, sdkActivity, "type", ""))) {
@@ -545,14 +541,14 @@ public class GameSdkInstance implements HubApi {
                                 GamePayRequest.payUrls(sdkActivity, GameUrls.PAY_URLS, new GameRequestInterface() {
                                     @Override
                                     public void onReqSuccess(Object mObject) {
-                                        GamePayBean mGamePayBean2 = (GamePayBean) mObject;
+                                        GamePayBean mPayUrlsBean = (GamePayBean) mObject;
                                         GameTrackRequest.rolePay(sdkActivity, mGamePayBean.getOrderId(), mGamePayData.getMoney(), mGameRoleData);
                                         ReYunManager.getInstance(sdkActivity).setOrder(mGamePayBean.getOrderId(), Integer.valueOf(mGamePayData.getMoney()) / 100);
 
                                         KuaiShouManager.getInstance(sdkActivity).onPay(Double.valueOf(Integer.valueOf(mGamePayData.getMoney()) / 100));
                                         KuaiShouManager.getInstance(sdkActivity).onOrderSubmit(Double.valueOf(Integer.valueOf(mGamePayData.getMoney()) / 100));
 
-                                        new PayDialog(sdkActivity).builder(mGamePayData, mGamePayBean.getOrderId(), mGamePayBean2.getWeixin()).show();
+                                        new PayDialog(sdkActivity).builder(mGamePayData, mGamePayBean.getOrderId(), mPayUrlsBean.getWeixin()).show();
                                     }
 
                                     @Override
@@ -599,14 +595,14 @@ public class GameSdkInstance implements HubApi {
                             GamePayRequest.payUrls(sdkActivity, GameUrls.PAY_URLS, new GameRequestInterface() {
                                 @Override
                                 public void onReqSuccess(Object mObject) {
-                                    GamePayBean mGamePayBean2 = (GamePayBean) mObject;
+                                    GamePayBean mPayUrlsBean = (GamePayBean) mObject;
                                     GameTrackRequest.rolePay(sdkActivity, mGamePayBean.getOrderId(), mGamePayData.getMoney(), mGameRoleData);
                                     ReYunManager.getInstance(sdkActivity).setOrder(mGamePayBean.getOrderId(), Integer.valueOf(mGamePayData.getMoney()) / 100);
 
                                     KuaiShouManager.getInstance(sdkActivity).onPay(Double.valueOf(Integer.valueOf(mGamePayData.getMoney()) / 100));
                                     KuaiShouManager.getInstance(sdkActivity).onOrderSubmit(Double.valueOf(Integer.valueOf(mGamePayData.getMoney()) / 100));
 
-                                    new PayDialog(sdkActivity).builder(mGamePayData, mGamePayBean.getOrderId(), mGamePayBean2.getWeixin()).show();
+                                    new PayDialog(sdkActivity).builder(mGamePayData, mGamePayBean.getOrderId(), mPayUrlsBean.getWeixin()).show();
                                 }
 
                                 @Override

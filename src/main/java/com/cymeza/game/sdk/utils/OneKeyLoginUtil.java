@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.cymeza.game.sdk.R;
 import com.cymeza.game.sdk.bean.GameSyLoginBean;
-import com.cymeza.game.sdk.bean.info.GameSyLoginInfo;
 import com.cymeza.game.sdk.callback.GameRequestInterface;
 import com.cymeza.game.sdk.dialog.login.HomeDialog;
 import com.cymeza.game.sdk.dialog.login.LoginDialog;
@@ -190,14 +189,13 @@ public class OneKeyLoginUtil {
         mPhoneNumberAuthHelper.removeAuthRegisterViewConfig();
         mPhoneNumberAuthHelper.removePrivacyAuthRegisterViewConfig();
         mPhoneNumberAuthHelper.removePrivacyRegisterXmlConfig();
-        // Despite its name, this value is passed to setScreenOrientation at the end of the config.
-        // API level 26 gets BEHIND; every other level gets sensor landscape or sensor portrait by
-        // direction.
-        int statusBarHeight = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        // This value is passed to setScreenOrientation at the end of the config. API level 26 gets
+        // BEHIND; every other level gets sensor landscape or sensor portrait by direction.
+        int authPageOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            statusBarHeight = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
+            authPageOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         } else {
-            statusBarHeight = GamePlatformData.direction ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+            authPageOrientation = GamePlatformData.direction ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
         // The title bar with a return button is added only when saved accounts exist. Its button
         // leads to SwitchAccountDialog instead of HomeDialog.
@@ -333,7 +331,7 @@ public class OneKeyLoginUtil {
                 .setDialogHeight(dialogHeight)
                 //设置点击登录页背景蒙板是否关闭登录页
                 .setTapAuthPageMaskClosePage(false)
-                .setScreenOrientation(statusBarHeight)
+                .setScreenOrientation(authPageOrientation)
 
                 /*
                 授权页总布局
@@ -393,11 +391,10 @@ public class OneKeyLoginUtil {
      * 一键登录唤起授权页面.
      *
      * @param activity       activity
-     * @param timeOutSecond：接口超时时间(ms)
+     * @param timeoutMillis：接口超时时间(ms)
      */
-    public void getLoginToken(Activity activity, int timeOutSecond) {
-        // The timeout is in milliseconds, despite the parameter name.
-        mPhoneNumberAuthHelper.getLoginToken(activity.getApplicationContext(), timeOutSecond);
+    public void getLoginToken(Activity activity, int timeoutMillis) {
+        mPhoneNumberAuthHelper.getLoginToken(activity.getApplicationContext(), timeoutMillis);
     }
 
     /**

@@ -54,8 +54,7 @@ public class LoginDialog {
         this.context = context;
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
-        this.display = display;
+        display = windowManager.getDefaultDisplay();
     }
 
     public LoginDialog builder() {
@@ -79,7 +78,7 @@ public class LoginDialog {
                 // The name, openId and token under save_account_fast are cleared before
                 // normalLogin runs. The context must be an Activity, or this cast throws
                 // ClassCastException.
-                GameSdkInstance.normalLogin(((Activity) context));
+                GameSdkInstance.normalLogin((Activity) context);
                 dialog.dismiss();
             }
         });

@@ -62,8 +62,7 @@ public class OtherLoginDialog {
         this.context = context;
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
-        this.display = display;
+        display = windowManager.getDefaultDisplay();
     }
 
     public OtherLoginDialog builder() {
@@ -119,17 +118,17 @@ public class OtherLoginDialog {
             public void afterTextChanged(Editable s) {
                 // When the field becomes empty, substring(-1, 0) throws and the catch ignores it.
                 try {
-                    String editable = s.toString();
+                    String text = s.toString();
                     // Only the last character is checked. Outside 33 to 126 (space, control and
                     // non-ASCII characters) it is removed, so typing "ab " leaves "ab". Earlier
                     // characters, such as those inside a paste, are kept.
-                    String str = editable.substring(editable.length() - 1, editable.length());
+                    String str = text.substring(text.length() - 1, text.length());
                     char[] chars = str.toCharArray();
                     //ascii码表：33---126 刚好是键盘上的所有字符
                     if (chars[0] < 33 || chars[0] > 126) {
                         // Deleting changes the text and calls this watcher again, which then
                         // checks the new last character.
-                        s.delete(editable.length() - 1, editable.length());
+                        s.delete(text.length() - 1, text.length());
                     }
                 } catch (Exception e) {
                 }
@@ -155,14 +154,14 @@ public class OtherLoginDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    String editable = s.toString();
+                    String text = s.toString();
                     // Same rule as the account field: only the last character is checked and it is
                     // kept only within 33 to 126.
-                    String str = editable.substring(editable.length() - 1, editable.length());
+                    String str = text.substring(text.length() - 1, text.length());
                     char[] chars = str.toCharArray();
                     //ascii码表：33---126 刚好是键盘上的所有字符
                     if (chars[0] < 33 || chars[0] > 126) {
-                        s.delete(editable.length() - 1, editable.length());
+                        s.delete(text.length() - 1, text.length());
                     }
                 } catch (Exception e) {
                 }
@@ -305,17 +304,17 @@ public class OtherLoginDialog {
             Bundle bundle = msg.getData();
             // The field's text length. What 1 is the account field, what 2 the password field; any
             // other value is ignored.
-            int charSequence = bundle.getInt("charSequence");
+            int count = bundle.getInt("charSequence");
             switch (msg.what) {
                 case 1:
-                    if (charSequence > 0) {
+                    if (count > 0) {
                         game_other_login_delete_account.setVisibility(View.VISIBLE);
                     } else {
                         game_other_login_delete_account.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
-                    if (charSequence > 0) {
+                    if (count > 0) {
                         game_other_login_delete_password.setVisibility(View.VISIBLE);
                     } else {
                         game_other_login_delete_password.setVisibility(View.GONE);

@@ -580,19 +580,19 @@ public class HomePhoneLoginDialog {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
             //输入文本框内容的长度
-            int charSequence = bundle.getInt("charSequence");
+            int count = bundle.getInt("charSequence");
 
             switch (msg.what) {
                 case 1:
                     // Any length above zero shows the clear button, and zero hides it.
-                    if (charSequence > 0) {
+                    if (count > 0) {
                         game_delete_account.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_account.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
-                    if (charSequence > 0) {
+                    if (count > 0) {
                         game_delete_verify.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_verify.setVisibility(View.GONE);

@@ -139,12 +139,12 @@ public class OtherLoginDialog {
 
         game_other_login_etx_input_account.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 // The length goes through mHandler, which shows the account clear button for any
                 // length above zero and hides it at zero.
@@ -166,10 +166,10 @@ public class OtherLoginDialog {
                     // Only the last character is checked, so a valid final character lets earlier
                     // ones through. On an empty field substring(-1, 0) throws, and the catch
                     // leaves the text as it is.
-                    char word = str.substring(str.length() - 1, str.length()).toCharArray()[0];
+                    char lastChar = str.substring(str.length() - 1, str.length()).toCharArray()[0];
 
                     // 只保留可见的 ASCII 字符
-                    if (word < 33 || word > 126) {
+                    if (lastChar < 33 || lastChar > 126) {
                         // delete fires this watcher again, so a run of trailing characters outside
                         // 33..126 is removed one at a time. For example, "ab \t" ends as "ab".
                         // Non-ASCII letters are removed as well.
@@ -184,12 +184,12 @@ public class OtherLoginDialog {
 
         game_other_login_etx_input_password.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 // This works like the account field but uses what 2, which drives the password
                 // clear button.
@@ -208,10 +208,10 @@ public class OtherLoginDialog {
                 try {
                     String str = editable.toString();
 
-                    char word = str.substring(str.length() - 1, str.length()).toCharArray()[0];
+                    char lastChar = str.substring(str.length() - 1, str.length()).toCharArray()[0];
 
                     // 只保留可见的 ASCII 字符
-                    if (word < 33 || word > 126) {
+                    if (lastChar < 33 || lastChar > 126) {
                         // This is the same trailing-character filter as the account field, and it
                         // repeats the same way after each delete.
                         editable.delete(str.length() - 1, str.length());

@@ -111,8 +111,7 @@ public class SetLoginPasswordDialog {
 
 											// The login dialog opens before the other login
 											// dialogs close. This dialog closes last.
-											LoginDialog loginDialog = new LoginDialog(context);
-											loginDialog.builder(0).show();
+											new LoginDialog(context).builder(0).show();
 
 											HomeDialog.dismiss();
 											OtherLoginDialog.dismiss();

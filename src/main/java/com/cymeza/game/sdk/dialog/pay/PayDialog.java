@@ -251,15 +251,15 @@ public class PayDialog {
      * On API 11 and below nothing changes. From API 19, sticky immersive mode lets a swipe show
      * the bars briefly, and then they hide again.
      */
-    public static void hideBottomUIMenu(Activity _this) {
+    public static void hideBottomUIMenu(Activity activity) {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
-            View v = _this.getWindow().getDecorView();
+            View v = activity.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-            // _this must have a window, so it has to be an attached Activity.
-            View decorView = _this.getWindow().getDecorView();
+            // activity must have a window, so it has to be an attached Activity.
+            View decorView = activity.getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN;
             decorView.setSystemUiVisibility(uiOptions);
