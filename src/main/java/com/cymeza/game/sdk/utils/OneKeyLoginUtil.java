@@ -191,7 +191,7 @@ public class OneKeyLoginUtil {
         mPhoneNumberAuthHelper.removePrivacyRegisterXmlConfig();
         // This value is passed to setScreenOrientation at the end of the config. API level 26 gets
         // BEHIND; every other level gets sensor landscape or sensor portrait by direction.
-        int authPageOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int authPageOrientation;
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             authPageOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         } else {
